@@ -1,0 +1,39 @@
+package loader;
+
+import com.renronix.jordyscookbook.JordysCookbook;
+import com.renronix.jordyscookbook.client.gui.CookbookScreen;
+
+import java.util.Set;
+
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.LecternBlockEntity;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * One short session: a cookbook on a lectern, the player right-clicks it, and the screen that
+ * opened and the dishes the book lists are printed. Arguments name optional mods to count as
+ * loaded (curios, accessories, jei).
+ */
+public final class Example {
+    public static void main(String[] args) {
+        Loader game = new Loader(Set.of(args)).startWorld();
+        game.join("Dev");
+        game.tick(2);
+        ((LecternBlockEntity) game.level.getBlockEntity(Loader.LECTERN)).setBook(new ItemStack(JordysCookbook.COOKBOOK.get()));
+        System.out.println("A cookbook lies on the lectern at " + Loader.LECTERN);
+
+        game.mc.gameMode.useItemOn(game.mc.player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(Loader.LECTERN), Direction.UP, Loader.LECTERN, false));
+        game.tick(2);
+        System.out.println("The player right-clicks it; the screen open: "
+                + (game.mc.screen == null ? "none" : game.mc.screen.getClass().getSimpleName()));
+        if (game.mc.screen instanceof CookbookScreen) {
+            System.out.println("What the book shows:");
+            for (String line : GuiGraphicsExtractor.lastFrame().strings()) System.out.println("  " + line);
+        }
+    }
+}

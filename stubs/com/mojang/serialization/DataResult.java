@@ -1,0 +1,56 @@
+// Stand-in for DataFixerUpper's DataResult: a value or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final Supplier<String> error;
+
+    private DataResult(R value, Supplier<String> error) {
+        this.value = value;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R value) {
+        return new DataResult<>(value, null);
+    }
+
+    public static <R> DataResult<R> error(Supplier<String> message) {
+        return new DataResult<>(null, message);
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+
+    public Optional<R> result() {
+        return isSuccess() ? Optional.ofNullable(value) : Optional.empty();
+    }
+
+    /** The error message, if this failed. */
+    public Optional<String> error() {
+        return isSuccess() ? Optional.empty() : Optional.of(error.get());
+    }
+
+    public R getOrThrow() {
+        if (!isSuccess()) throw new IllegalStateException(error.get());
+        return value;
+    }
+
+    public <T> DataResult<T> map(Function<? super R, ? extends T> function) {
+        return isSuccess() ? success(function.apply(value)) : error(error);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<? extends T>> function) {
+        return isSuccess() ? (DataResult<T>) function.apply(value) : error(error);
+    }
+
+    @Override
+    public String toString() {
+        return isSuccess() ? "DataResult[" + value + "]" : "DataResult[error: " + error.get() + "]";
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for a sound to play.
+package net.minecraft.client.resources.sounds;
+
+public interface SoundInstance {
+}

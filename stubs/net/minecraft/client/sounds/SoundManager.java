@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's sound manager: there is no audio here, so playing does nothing.
+package net.minecraft.client.sounds;
+
+import net.minecraft.client.resources.sounds.SoundInstance;
+
+public class SoundManager {
+    public void play(SoundInstance sound) {
+    }
+}

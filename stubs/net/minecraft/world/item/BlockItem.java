@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's BlockItem: an item that stands for a block.
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.block.Block;
+
+public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Properties properties) {
+        super(properties);
+        this.block = block;
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+
+    /** "block.ns.path": a block item is named after its block. */
+    @Override
+    public String getDescriptionId() {
+        return super.getDescriptionId().replaceFirst("^item\\.", "block.");
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's LevelSettings: the settings a new world is created with.
+package net.minecraft.world.level;
+
+import net.minecraft.world.Difficulty;
+
+public record LevelSettings(String levelName, GameType gameType, DifficultySettings difficultySettings,
+        boolean allowCommands, WorldDataConfiguration dataConfiguration) {
+    public record DifficultySettings(Difficulty difficulty, boolean hardcore, boolean locked) {}
+}

@@ -1,0 +1,24 @@
+// Stand-in for NeoForge's key mapping registration (mod bus): adds the mod's mappings to the options.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Options;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
+    private final Options options;
+
+    public RegisterKeyMappingsEvent(Options options) {
+        this.options = options;
+    }
+
+    public void registerCategory(KeyMapping.Category category) {
+        if (options.keyCategories.contains(category)) throw new IllegalArgumentException("Category " + category.id() + " registered twice");
+        options.keyCategories.add(category);
+    }
+
+    public void register(KeyMapping mapping) {
+        options.keyMappings.add(mapping);
+    }
+}
