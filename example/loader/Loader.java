@@ -5,6 +5,7 @@ import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 import com.renronix.jordyscookbook.JordysCookbook;
 import com.renronix.jordyscookbook.JordysCookbookClient;
+import com.renronix.jordyscookbook.compat.jei.CookbookJeiPlugin;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -16,6 +17,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import mezz.jei.library.JeiRuntime;
+import mezz.jei.library.VanillaCategories;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -79,6 +82,8 @@ public final class Loader {
     public MinecraftServer server;
     public ServerLevel level;
     public ServerPlayer player;
+    /** JEI's runtime, when jei counts as loaded and the client joined. */
+    public JeiRuntime jei;
 
     /** Loads the mod with these optional mods (curios, accessories, jei) counted as loaded. */
     public Loader(Set<String> optionalMods) {
@@ -184,6 +189,12 @@ public final class Loader {
             Set<?> types = sync.getRecipeTypesToSync();
             NeoForge.EVENT_BUS.post(new RecipesReceivedEvent(RecipeMap.create(server.getRecipeManager().getRecipes()
                     .stream().filter(holder -> types.contains(holder.value().getType())).toList())));
+            // JEI starts its runtime once the client has the recipes, and calls the mod's plugin.
+            if (ModList.get().isLoaded("jei")) {
+                jei = new JeiRuntime();
+                VanillaCategories.register(jei);
+                jei.start(List.of(new CookbookJeiPlugin()));
+            }
         }
         return joined;
     }

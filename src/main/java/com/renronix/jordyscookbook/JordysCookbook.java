@@ -5,6 +5,7 @@ import com.renronix.jordyscookbook.client.gui.CookbookScreenOpener;
 import com.renronix.jordyscookbook.client.recipe.ItemSourceHints;
 import com.renronix.jordyscookbook.client.recipe.NearbyItems;
 import com.renronix.jordyscookbook.client.recipe.TeamClient;
+import com.renronix.jordyscookbook.compat.accessories.CookbookAccessoriesCompat;
 import com.renronix.jordyscookbook.compat.curios.CookbookCurioCompat;
 import com.renronix.jordyscookbook.item.CookbookItem;
 import com.renronix.jordyscookbook.network.CookingGroups;
@@ -208,6 +209,11 @@ public class JordysCookbook {
     }
 
     private void commonSetup(FMLCommonSetupEvent event) {
+        // Accessories: the compat class is only touched when Accessories is installed, once the
+        // cookbook item is registered.
+        if (ModList.get().isLoaded("accessories")) {
+            CookbookAccessoriesCompat.registerAccessory();
+        }
     }
 
     private void addCreative(BuildCreativeModeTabContentsEvent event) {

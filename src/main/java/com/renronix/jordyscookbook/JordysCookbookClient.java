@@ -18,6 +18,7 @@ import com.renronix.jordyscookbook.client.recipe.ItemSourceHints;
 import com.renronix.jordyscookbook.client.recipe.NearbyItems;
 import com.renronix.jordyscookbook.client.recipe.RecipeTracker;
 import com.renronix.jordyscookbook.client.recipe.TeamClient;
+import com.renronix.jordyscookbook.compat.accessories.CookbookAccessoriesCompat;
 import com.renronix.jordyscookbook.compat.curios.CookbookCurioCompat;
 import com.renronix.jordyscookbook.compat.jei.JeiCompat;
 import com.renronix.jordyscookbook.network.EquipCookbookToCurioPayload;
@@ -45,6 +46,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
@@ -55,6 +57,7 @@ import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.RecipesReceivedEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
@@ -110,7 +113,13 @@ public class JordysCookbookClient {
         NeoForge.EVENT_BUS.addListener(StorageHighlight::onRightClickBlock);
         NeoForge.EVENT_BUS.addListener(HeldCookbookRenderer::onRenderHand);
         NeoForge.EVENT_BUS.addListener(TrackerScreenOverlay::onRenderBackground);
+        // The held page is copied first in the GUI pass: after the hand was drawn, and before
+        // onRenderGuiPre clears the page flag.
+        NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, (RenderGuiEvent.Pre event) -> HeldBookWindow.copyFrame());
         NeoForge.EVENT_BUS.addListener(HeldBookWindow::onRenderGuiPre);
+        // The copied page goes over a container screen's dimmed background.
+        NeoForge.EVENT_BUS.addListener((ScreenEvent.Render.Background event) ->
+                HeldBookWindow.afterDim(event.getScreen(), event.getGuiGraphics()));
         NeoForge.EVENT_BUS.addListener(HeldBookWindow::onScreenRenderPost);
         NeoForge.EVENT_BUS.addListener(HeldCookbookRenderer::onMouseButtonPre);
         NeoForge.EVENT_BUS.addListener(HeldCookbookRenderer::onMouseScrolledPost);
@@ -194,15 +203,18 @@ public class JordysCookbookClient {
         }
     }
 
-    /** True when a cookbook is equipped in a Curios slot. */
+    /** True when a cookbook is equipped in a Curios or an Accessories slot. */
     public static boolean isCookbookEquipped(Player player) {
-        // Short-circuits, so CookbookCurioCompat is never called without Curios.
+        // Short-circuits, so neither compat class is called without its mod.
         return ModList.get().isLoaded("curios")
-                && CookbookCurioCompat.isEquippedInCurioSlot(player);
+                && CookbookCurioCompat.isEquippedInCurioSlot(player)
+                || ModList.get().isLoaded("accessories")
+                && CookbookAccessoriesCompat.isEquippedAsAccessory(player);
     }
 
     /**
-     * True if the cookbook is among the inventory items, the worn stacks, or a Curios slot.
+     * True if the cookbook is among the inventory items, the worn stacks, or a Curios or
+     * Accessories slot.
      */
     public static boolean hasCookbook(Player player) {
         return Srv.items(player.getInventory()).stream().anyMatch(stack -> stack.is(JordysCookbook.COOKBOOK.get()))
@@ -232,10 +244,12 @@ public class JordysCookbookClient {
      */
     private static void onScreenInit(ScreenEvent.Init.Post event) {
         LocalPlayer player = Minecraft.getInstance().player;
-        // Any container screen except the inventory and the Curios menu
+        // Any container screen except the inventory, the Curios menu and the Accessories menu
         if (event.getScreen() instanceof AbstractContainerScreen<?> containerScreen
                 && !(containerScreen.getMenu() instanceof InventoryMenu)
                 && !(ModList.get().isLoaded("curios") && CookbookCurioCompat.isCuriosMenu(containerScreen.getMenu()))
+                && !(ModList.get().isLoaded("accessories")
+                        && CookbookAccessoriesCompat.isAccessoriesMenu(containerScreen.getMenu()))
                 && CookbookSidePanel.hasMatchingRecipes(containerScreen)
                 && player != null && hasCookbook(player)
                 && Config.on(Config.Client.STATION_PANEL)) {

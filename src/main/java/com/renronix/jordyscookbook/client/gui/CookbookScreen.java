@@ -5,6 +5,7 @@ import com.renronix.jordyscookbook.Config;
 import com.renronix.jordyscookbook.api.CookbookApi;
 import com.renronix.jordyscookbook.client.recipe.CookbookBookmarks;
 import com.renronix.jordyscookbook.client.recipe.CookbookEntry;
+import com.renronix.jordyscookbook.client.recipe.CookbookRecent;
 import com.renronix.jordyscookbook.client.recipe.CookbookRecipeCache;
 import com.renronix.jordyscookbook.client.recipe.NearbyItems;
 import com.renronix.jordyscookbook.client.recipe.RecipeTracker;
@@ -545,9 +546,19 @@ public class CookbookScreen extends Screen {
         if (kitchen != null) source = source.stream().filter(e -> kitchen.canMake(e.displayStack())).toList();
         // The ribbon modes filter (and may reorder) the list before the text search.
         switch (ribbonMode) {
-            case BOOKMARKS -> source = source.stream()
-                    .filter(e -> CookbookBookmarks.isPinned(e.displayStack().getItem()))
-                    .toList();
+            case BOOKMARKS -> {
+                List<CookbookEntry> book = source;
+                List<CookbookEntry> listed = new ArrayList<>(book.stream()
+                        .filter(e -> CookbookBookmarks.isPinned(e.displayStack().getItem()))
+                        .toList());
+                // After the pinned dishes, what was cooked lately and isn't pinned, most recent
+                // first.
+                if (CookbookRecent.enabled()) CookbookRecent.items().stream()
+                        .filter(item -> !CookbookBookmarks.isPinned(item))
+                        .forEach(item -> book.stream().filter(e -> e.displayStack().is(item)).findFirst()
+                                .ifPresent(listed::add));
+                source = listed;
+            }
             case READY -> {
                 // Refreshed only in Ready mode. The grid reads it only in that mode, so older
                 // values are never shown elsewhere.
