@@ -7,10 +7,10 @@ import com.renronix.jordyscookbook.JordysCookbook;
 import com.renronix.jordyscookbook.JordysCookbookClient;
 import com.renronix.jordyscookbook.compat.jei.CookbookJeiPlugin;
 
-import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.Constructor;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,6 +53,7 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 import net.neoforged.neoforge.client.event.RecipesReceivedEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
@@ -85,12 +86,16 @@ public final class Loader {
     /** JEI's runtime, when jei counts as loaded and the client joined. */
     public JeiRuntime jei;
 
-    /** Loads the mod with these optional mods (curios, accessories, jei) counted as loaded. */
-    public Loader(Set<String> optionalMods) {
+    /**
+     * Loads the mod with its game directory (configs and the mod's saved files go there) and
+     * these optional mods (curios, accessories, jei) counted as loaded.
+     */
+    public Loader(Path gameDir, Set<String> optionalMods) {
+        FMLPaths.gameDir = gameDir.toAbsolutePath();
         Bootstrap.bootStrap();
         ModList.get().add(mod);
         for (String id : optionalMods) ModList.get().add(new ModContainer(id, id));
-        mc = new Minecraft(new File("target/run"), "Dev");
+        mc = new Minecraft(gameDir.toFile(), "Dev");
         for (Class<?> modClass : MOD_CLASSES) construct(modClass);
         modBus.register(JordysCookbookClient.class);
 
@@ -148,7 +153,14 @@ public final class Loader {
                 recipe("chest", new ShapedRecipe(new ItemStackTemplate(Items.CHEST),
                         Map.of('#', Ingredient.of(Items.OAK_PLANKS)), "###", "# #", "###")),
                 recipe("cooked_beef_from_smoking", new SmokingRecipe(Ingredient.of(Items.BEEF),
-                        new ItemStackTemplate(Items.COOKED_BEEF), 0.35f, 100)))));
+                        new ItemStackTemplate(Items.COOKED_BEEF), 0.35f, 100)),
+                // A dish made from another dish: the stew takes a baked potato.
+                recipe("baked_potato_from_smoking", new SmokingRecipe(Ingredient.of(Items.POTATO),
+                        new ItemStackTemplate(Items.BAKED_POTATO), 0.35f, 100)),
+                recipe("rabbit_stew_from_brown_mushroom", new ShapedRecipe(new ItemStackTemplate(Items.RABBIT_STEW),
+                        Map.of('R', Ingredient.of(Items.COOKED_RABBIT), 'C', Ingredient.of(Items.CARROT),
+                                'P', Ingredient.of(Items.BAKED_POTATO), 'M', Ingredient.of(Items.BROWN_MUSHROOM),
+                                'B', Ingredient.of(Items.BOWL)), " R ", "CPM", " B ")))));
         level = server.overworld();
         server.reloadableRegistries().addLootTable(Identifier.withDefaultNamespace("blocks/wheat"), lootTable(
                 "{\"type\":\"minecraft:block\",\"pools\":[{\"rolls\":1,\"entries\":[{\"type\":\"minecraft:item\",\"name\":\"minecraft:wheat\"},"

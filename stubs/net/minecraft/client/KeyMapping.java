@@ -17,7 +17,7 @@ public class KeyMapping {
 
     private final String name;
     private final KeyConflictContext context;
-    private final InputConstants.Key key;
+    private InputConstants.Key key;
     private final Category category;
     private boolean down;
     private int clickCount;
@@ -46,6 +46,11 @@ public class KeyMapping {
         for (KeyMapping mapping : ALL) {
             if (mapping.key == key) mapping.down = down;
         }
+    }
+
+    /** Binds the mapping to another key, as the controls screen does. */
+    public void setKey(InputConstants.Key key) {
+        this.key = key;
     }
 
     public InputConstants.Key getKey() {

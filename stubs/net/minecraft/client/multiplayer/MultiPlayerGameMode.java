@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's client game mode: a block right-click goes through the client's event, then the server's use.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -17,6 +18,8 @@ public class MultiPlayerGameMode {
      * item's use).
      */
     public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hit) {
+        // The player clicks what the crosshair targets, so the target is the clicked block.
+        Minecraft.getInstance().hitResult = hit;
         PlayerInteractEvent.RightClickBlock event = CommonHooks.onRightClickBlock(player, hand, hit.getBlockPos(), hit);
         ServerPlayer server = player.serverPlayer();
         server.getServer().execute(() ->

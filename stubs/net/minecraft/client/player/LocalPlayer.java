@@ -45,7 +45,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         if (before != containerMenu && containerMenu == inventoryMenu) {
             if (mc.screen instanceof AbstractContainerScreen<?> screen && screen.getMenu() == before) mc.setScreen(null);
         } else if (before != containerMenu && !shown) {
-            mc.setScreen(new MenuScreen(containerMenu, getInventory()));
+            mc.setScreen(new MenuScreen(containerMenu, getInventory(), server.containerTitle));
         }
         if (getX() != lastX || getY() != lastY || getZ() != lastZ || getYRot() != lastYRot
                 || getXRot() != lastXRot || isShiftKeyDown() != lastShift) {
@@ -85,8 +85,8 @@ public class LocalPlayer extends AbstractClientPlayer {
 
     /** The screen the client shows for a menu the server opened. */
     private static final class MenuScreen extends AbstractContainerScreen<AbstractContainerMenu> {
-        MenuScreen(AbstractContainerMenu menu, Inventory inventory) {
-            super(menu, inventory, Component.empty());
+        MenuScreen(AbstractContainerMenu menu, Inventory inventory, Component title) {
+            super(menu, inventory, title);
         }
     }
 }

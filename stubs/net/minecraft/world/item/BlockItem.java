@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's BlockItem: an item that stands for a block.
 package net.minecraft.world.item;
 
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.block.Block;
 
 public class BlockItem extends Item {
@@ -15,9 +17,10 @@ public class BlockItem extends Item {
         return block;
     }
 
-    /** "block.ns.path": a block item is named after its block. */
+    /** A block item is named after its block; one with an id of its own (wheat seeds) keeps "item.ns.path". */
     @Override
     public String getDescriptionId() {
-        return super.getDescriptionId().replaceFirst("^item\\.", "block.");
+        Identifier id = BuiltInRegistries.ITEM.getKey(this);
+        return id != null && id.equals(BuiltInRegistries.BLOCK.getKey(block)) ? block.getDescriptionId() : super.getDescriptionId();
     }
 }

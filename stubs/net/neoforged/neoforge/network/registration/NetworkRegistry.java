@@ -82,6 +82,13 @@ public final class NetworkRegistry {
         if (decoded != null) deliver(channel, decoded, clientPlayer, SERVER_WORK);
     }
 
+    /** From another player's client (one with no client in this process) to the server, as {@code player}. */
+    public static void sendToServer(ServerPlayer player, CustomPacketPayload payload) {
+        Channel<?> channel = channel(TO_SERVER, payload);
+        CustomPacketPayload decoded = transfer(channel, payload);
+        if (decoded != null) deliver(channel, decoded, player, SERVER_WORK);
+    }
+
     /** What a player other than the client's received, in order. */
     public static List<CustomPacketPayload> received(ServerPlayer player) {
         return RECEIVED.computeIfAbsent(player, p -> new ArrayList<>());

@@ -11,6 +11,7 @@ import com.renronix.jordyscookbook.platform.Srv;
 
 import io.netty.buffer.Unpooled;
 
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
@@ -35,6 +36,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -43,8 +45,8 @@ class ServerJobsTest {
     static Loader game;
 
     @BeforeAll
-    static void load() {
-        game = new Loader(Set.of()).startWorld();
+    static void load(@TempDir Path gameDir) {
+        game = new Loader(gameDir, Set.of()).startWorld();
         game.join("Dev");
         game.tick(1);
     }
@@ -118,8 +120,8 @@ class ServerJobsTest {
         ServerPlayer cook = game.join("Cook");
         assertTrue(cook.getRecipeBook().contains(key("bread")));
         assertFalse(cook.getRecipeBook().contains(key("chest")));
-        // Bread and cooked beef are food; the chest is not.
-        assertEquals(2, RecipeUnlocks.unlock(game.player));
+        // Bread, cooked beef, baked potato and rabbit stew are food; the chest is not.
+        assertEquals(4, RecipeUnlocks.unlock(game.player));
         assertEquals(0, RecipeUnlocks.unlock(game.player));
     }
 
