@@ -50,10 +50,6 @@ public class CommandSourceStack {
         return new CommandSourceStack(server, entity, true);
     }
 
-    public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
-        if (!silent) sendSystemMessage(message.get());
-    }
-
     public void sendFailure(Component message) {
         sendSystemMessage(message);
     }

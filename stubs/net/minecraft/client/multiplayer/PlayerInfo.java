@@ -13,10 +13,6 @@ public class PlayerInfo {
         this.profile = profile;
     }
 
-    public GameProfile getProfile() {
-        return profile;
-    }
-
     /** No skins are downloaded here, so every player wears the default skin for their id. */
     public PlayerSkin getSkin() {
         return DefaultPlayerSkin.get(profile.id());

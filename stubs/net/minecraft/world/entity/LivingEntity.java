@@ -58,7 +58,4 @@ public class LivingEntity extends Entity {
         return Optional.ofNullable(sleepingPos);
     }
 
-    public void setSleepingPos(BlockPos pos) {
-        sleepingPos = pos;
-    }
 }

@@ -45,10 +45,6 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    public void setCarried(ItemStack stack) {
-        carried = stack;
-    }
-
     public abstract boolean stillValid(Player player);
 
     /** Shift-click: moves the slot's stack elsewhere; returns what was in it, or EMPTY when nothing moved. */

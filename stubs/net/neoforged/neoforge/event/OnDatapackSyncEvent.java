@@ -3,7 +3,6 @@ package net.neoforged.neoforge.event;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import net.minecraft.core.Registry;
 import net.minecraft.server.level.ServerPlayer;
@@ -26,11 +25,6 @@ public class OnDatapackSyncEvent extends Event {
     /** The joining player, or null when every player is synced. */
     public @Nullable ServerPlayer getPlayer() {
         return player;
-    }
-
-    /** The players this sync goes to. */
-    public Stream<ServerPlayer> getRelevantPlayers() {
-        return player != null ? Stream.of(player) : playerList.getPlayers().stream();
     }
 
     /** Asks for every recipe of these types to be sent to the synced clients. */

@@ -59,10 +59,6 @@ public class EditBox extends AbstractWidget {
         if (responder != null) responder.accept(value);
     }
 
-    public int getCursorPosition() {
-        return cursor;
-    }
-
     public void setBordered(boolean bordered) {
         this.bordered = bordered;
     }

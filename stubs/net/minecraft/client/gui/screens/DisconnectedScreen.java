@@ -3,19 +3,13 @@ package net.minecraft.client.gui.screens;
 
 import net.minecraft.network.chat.Component;
 
-/** Shown after the client is dropped; keeps why, so a run can read it. */
+/** Shown after the client is dropped. */
 public class DisconnectedScreen extends Screen {
     private final Screen parent;
-    private final Component reason;
 
     public DisconnectedScreen(Screen parent, Component title, Component reason) {
         super(title);
         this.parent = parent;
-        this.reason = reason;
-    }
-
-    public Component getReason() {
-        return reason;
     }
 
     /** Closing goes back to the screen it came from. */

@@ -51,8 +51,4 @@ public class DimensionDataStorage {
         return saved.get(id);
     }
 
-    /** Forgets the loaded objects, so the next lookup reads back what was saved (as a restart would). */
-    public void unload() {
-        loaded.clear();
-    }
 }

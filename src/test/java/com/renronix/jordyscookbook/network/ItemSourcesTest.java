@@ -26,7 +26,6 @@ import org.junit.jupiter.api.io.TempDir;
 /** "Where do I get this": the server reads its loot tables, and the book's ingredient tooltips say it. */
 class ItemSourcesTest {
     static Loader game;
-    /** A game directory of its own, so no other run's saved book state carries in. */
 
     @BeforeAll
     static void load(@TempDir Path gameDir) {

@@ -25,8 +25,8 @@ import net.minecraft.world.scores.PlayerTeam;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Team cooking between the client's player and a teammate on the same scoreboard team. */
 class TeamCookingTest {

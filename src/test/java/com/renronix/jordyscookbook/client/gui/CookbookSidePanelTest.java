@@ -33,7 +33,6 @@ import org.lwjgl.glfw.GLFW;
 /** The cookbook panel docked beside a crafting table's screen, used through the screen's input. */
 class CookbookSidePanelTest {
     static Loader game;
-    /** A game directory of its own, so no other run's tracked dish or state carries in. */
 
     @BeforeAll
     static void load(@TempDir Path gameDir) {
