@@ -4,7 +4,6 @@ import com.renronix.jordyscookbook.JordysCookbook;
 import com.renronix.jordyscookbook.client.gui.CookbookScreen;
 
 import java.nio.file.Path;
-import java.util.Set;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -25,9 +24,8 @@ import org.lwjgl.glfw.GLFW;
  */
 public final class Example {
     public static void main(String[] args) {
-        Loader game = new Loader(Path.of("run"), Set.of(args)).startWorld();
-        game.join("Dev");
-        game.tick(2);
+        Loader game = Loader.session(Path.of("run"), args);
+        game.tick(1);
         ((LecternBlockEntity) game.level.getBlockEntity(Loader.LECTERN)).setBook(new ItemStack(JordysCookbook.COOKBOOK.get()));
         System.out.println("A cookbook lies on the lectern at " + Loader.LECTERN);
 

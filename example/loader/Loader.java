@@ -116,6 +116,14 @@ public final class Loader {
         modBus.post(new FMLClientSetupEvent());
     }
 
+    /** A session begins: the mod loads, the world starts and the client's player, Dev, joins. */
+    public static Loader session(Path gameDir, String... optionalMods) {
+        Loader game = new Loader(gameDir, Set.of(optionalMods)).startWorld();
+        game.join("Dev");
+        game.tick(1);
+        return game;
+    }
+
     /** Constructs a @Mod class for this side with the arguments its constructor asks for. */
     private void construct(Class<?> modClass) {
         Mod mod = modClass.getAnnotation(Mod.class);

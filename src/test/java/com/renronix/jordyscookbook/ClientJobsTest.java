@@ -13,7 +13,6 @@ import com.renronix.jordyscookbook.client.recipe.NearbyItems;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Set;
 
 import loader.Loader;
 import net.minecraft.core.BlockPos;
@@ -40,9 +39,7 @@ class ClientJobsTest {
 
     @BeforeAll
     static void load(@TempDir Path gameDir) {
-        game = new Loader(gameDir, Set.of()).startWorld();
-        game.join("Dev");
-        game.tick(1);
+        game = Loader.session(gameDir);
     }
 
     /** No screen, empty hands; the ticks let an earlier storage scan and the server's reply limit lapse. */

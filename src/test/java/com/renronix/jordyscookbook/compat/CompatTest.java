@@ -19,7 +19,6 @@ import io.wispforest.accessories.api.AccessoriesCapability;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Set;
 
 import loader.Loader;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -43,9 +42,7 @@ class CompatTest {
 
     @BeforeAll
     static void load(@TempDir Path gameDir) {
-        game = new Loader(gameDir, Set.of("curios", "jei", "accessories")).startWorld();
-        game.join("Dev");
-        game.tick(1);
+        game = Loader.session(gameDir, "curios", "jei", "accessories");
     }
 
     @BeforeEach

@@ -8,7 +8,6 @@ import com.renronix.jordyscookbook.client.recipe.TeamClient;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
-import java.util.Set;
 
 import loader.Loader;
 import net.minecraft.network.chat.Component;
@@ -27,10 +26,8 @@ class CookingGroupsTest {
 
     @BeforeAll
     static void load(@TempDir Path gameDir) {
-        game = new Loader(gameDir, Set.of()).startWorld();
-        game.join("Dev");
+        game = Loader.session(gameDir);
         friend = game.join("Friend");
-        game.tick(1);
     }
 
     @Test

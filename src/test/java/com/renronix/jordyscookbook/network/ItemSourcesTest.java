@@ -7,7 +7,6 @@ import com.renronix.jordyscookbook.client.recipe.CookbookRecipeCache;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -29,9 +28,7 @@ class ItemSourcesTest {
 
     @BeforeAll
     static void load(@TempDir Path gameDir) {
-        game = new Loader(gameDir, Set.of()).startWorld();
-        game.join("Dev");
-        game.tick(1);
+        game = Loader.session(gameDir);
     }
 
     /** Ticks until the condition holds; the server reads the tables off its thread. */

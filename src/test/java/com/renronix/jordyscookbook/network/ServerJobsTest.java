@@ -15,7 +15,6 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
-import java.util.Set;
 
 import loader.Loader;
 import net.minecraft.core.Direction;
@@ -46,9 +45,7 @@ class ServerJobsTest {
 
     @BeforeAll
     static void load(@TempDir Path gameDir) {
-        game = new Loader(gameDir, Set.of()).startWorld();
-        game.join("Dev");
-        game.tick(1);
+        game = Loader.session(gameDir);
     }
 
     @BeforeEach

@@ -10,7 +10,6 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 
 import loader.Loader;
 import net.minecraft.network.chat.Component;
@@ -37,8 +36,7 @@ class TeamCookingTest {
 
     @BeforeAll
     static void load(@TempDir Path gameDir) {
-        game = new Loader(gameDir, Set.of()).startWorld();
-        game.join("Dev");
+        game = Loader.session(gameDir);
         friend = game.join("Friend");
         stranger = game.join("Stranger");
         PlayerTeam cooks = game.level.getScoreboard().addPlayerTeam("cooks");

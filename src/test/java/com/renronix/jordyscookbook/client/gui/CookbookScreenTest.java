@@ -13,7 +13,6 @@ import com.renronix.jordyscookbook.platform.Recipes;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Set;
 
 import loader.Loader;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -46,9 +45,7 @@ class CookbookScreenTest {
     @BeforeAll
     static void load(@TempDir Path gameDir) {
         // Pins, recent dishes and the tracked recipe are kept in files: start from none.
-        game = new Loader(gameDir, Set.of()).startWorld();
-        game.join("Dev");
-        game.tick(1);
+        game = Loader.session(gameDir);
         ((LecternBlockEntity) game.level.getBlockEntity(Loader.LECTERN)).setBook(new ItemStack(JordysCookbook.COOKBOOK.get()));
     }
 

@@ -8,7 +8,6 @@ import com.renronix.jordyscookbook.JordysCookbook;
 import com.renronix.jordyscookbook.JordysCookbookClient;
 
 import java.nio.file.Path;
-import java.util.Set;
 
 import loader.Loader;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -36,9 +35,7 @@ class CookbookSidePanelTest {
 
     @BeforeAll
     static void load(@TempDir Path gameDir) {
-        game = new Loader(gameDir, Set.of()).startWorld();
-        game.join("Dev");
-        game.tick(1);
+        game = Loader.session(gameDir);
     }
 
     @AfterEach

@@ -9,7 +9,6 @@ import com.renronix.jordyscookbook.JordysCookbookClient;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Set;
 
 import loader.Loader;
 import net.minecraft.network.chat.Component;
@@ -29,9 +28,7 @@ class RecipeTrackerTest {
     @BeforeAll
     static void load(@TempDir Path gameDir) {
         // The tracked recipe and the tracker view are kept in files: start from none.
-        game = new Loader(gameDir, Set.of()).startWorld();
-        game.join("Dev");
-        game.tick(1);
+        game = Loader.session(gameDir);
     }
 
     @Test
