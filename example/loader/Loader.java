@@ -45,10 +45,10 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
-import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
@@ -71,9 +71,9 @@ import net.neoforged.neoforge.registries.RegisterEvent;
  * player in, syncs the recipes and ticks both sides. Once per JVM: the mod keeps static state.
  */
 public final class Loader {
-    /** The mod's entry points, as its neoforge.mods.toml and @Mod annotations name them. */
+    /** The mod's @Mod classes, which NeoForge finds by scanning for the annotation. */
     private static final List<Class<?>> MOD_CLASSES = List.of(JordysCookbook.class, JordysCookbookClient.class);
-    /** Where the world's block are: a lectern, a chest, a crafting table and a smoker around the spawn. */
+    /** Where the world's blocks are: a lectern, a chest, a crafting table and a smoker around the spawn. */
     public static final BlockPos LECTERN = new BlockPos(2, 64, 0), CHEST = new BlockPos(-2, 64, 0),
             CRAFTING_TABLE = new BlockPos(0, 64, 2), SMOKER = new BlockPos(0, 64, -2);
 
@@ -96,8 +96,11 @@ public final class Loader {
         ModList.get().add(mod);
         for (String id : optionalMods) ModList.get().add(new ModContainer(id, id));
         mc = new Minecraft(gameDir.toFile(), "Dev");
-        for (Class<?> modClass : MOD_CLASSES) construct(modClass);
-        modBus.register(JordysCookbookClient.class);
+        for (Class<?> modClass : MOD_CLASSES) {
+            construct(modClass);
+            // An @EventBusSubscriber class's static @SubscribeEvent methods listen on the mod bus.
+            if (modClass.isAnnotationPresent(EventBusSubscriber.class)) modBus.register(modClass);
+        }
 
         modBus.post(new RegisterEvent(BuiltInRegistries.BLOCK));
         modBus.post(new RegisterEvent(BuiltInRegistries.ITEM));
@@ -226,10 +229,5 @@ public final class Loader {
             mc.tick();
             mc.renderFrame();
         }
-    }
-
-    /** Posts an event on the mod bus, for what the loader fires later in a run. */
-    public <E extends Event> E post(E event) {
-        return modBus.post(event);
     }
 }
