@@ -2,6 +2,8 @@ package com.renronix.jordyscookbook.network;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,6 +28,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -74,6 +77,23 @@ class ServerJobsTest {
         game.player.closeContainer();
     }
 
+    @Test
+    void furtherSetsStackOntoTheSameSlotsUntilARoundFallsShort() {
+        game.mc.gameMode.useItemOn(game.mc.player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(Loader.CRAFTING_TABLE), Direction.UP, Loader.CRAFTING_TABLE, false));
+        game.tick(1);
+        CraftingMenu menu = (CraftingMenu) game.player.containerMenu;
+        game.player.getInventory().add(new ItemStack(Items.WHEAT, 7));
+
+        // Three sets of three asked for, seven carried: two whole rounds, the third can't be placed whole.
+        ClientNet.toServer(new StationFiller.Payload(Identifier.withDefaultNamespace("bread"), menu.containerId, Optional.empty(), 3));
+        game.tick(1);
+        assertEquals(List.of(2, 2, 2, 0, 0, 0, 0, 0, 0),
+                menu.slots.subList(1, 10).stream().map(slot -> slot.getItem().getCount()).toList());
+        assertEquals(1, wheatCarried());
+        game.player.closeContainer();
+    }
+
     private static int gridWheat(CraftingMenu menu) {
         return menu.slots.subList(1, 10).stream().mapToInt(slot -> slot.getItem().is(Items.WHEAT) ? slot.getItem().getCount() : 0).sum();
     }
@@ -102,6 +122,28 @@ class ServerJobsTest {
         game.tick(1);
         assertEquals(7, chest.getItem(0).getCount());
         assertEquals(net.minecraft.network.chat.Component.translatable("gui.jordyscookbook.fetch.full").getString(), lastActionBar());
+    }
+
+    @Test
+    void theRightClickAfterATakeOpensNothingForFiveTicks() {
+        ((Container) game.level.getBlockEntity(Loader.CHEST)).setItem(0, new ItemStack(Items.WHEAT, 10));
+        fetchThenRightClick(5);
+        assertSame(game.player.inventoryMenu, game.player.containerMenu);
+
+        fetchThenRightClick(6);
+        assertInstanceOf(ChestMenu.class, game.player.containerMenu);
+        game.player.closeContainer();
+    }
+
+    /** A take from the chest, then a right-click on it that the server handles this many game ticks later. */
+    private static void fetchThenRightClick(int ticks) {
+        ClientNet.toServer(new StorageFetch.Payload(Loader.CHEST, Direction.UP,
+                List.of(new StorageFetch.Need(Ingredient.of(Items.WHEAT), 1))));
+        // The server takes on its next tick and clicks on the one after these, before the game time moves on.
+        game.tick(ticks);
+        game.mc.gameMode.useItemOn(game.mc.player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(Loader.CHEST), Direction.UP, Loader.CHEST, false));
+        game.tick(1);
     }
 
     private static String lastActionBar() {
