@@ -11,6 +11,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
+import org.lwjgl.glfw.GLFW;
+
 public class KeyMapping {
     /** Every mapping made, as the game keeps them, so a key press reaches each one bound to it. */
     private static final List<KeyMapping> ALL = new ArrayList<>();
@@ -84,7 +86,12 @@ public class KeyMapping {
             return Component.literal(String.valueOf((char) value));
         }
         if (isUnbound()) return Component.translatable("key.keyboard.unknown");
-        return Component.translatable((key.getType() == InputConstants.Type.MOUSE ? "key.mouse." : "key.keyboard.") + value);
+        if (key.getType() == InputConstants.Type.MOUSE) return Component.translatable("key.mouse." + value);
+        return Component.translatable("key.keyboard." + switch (value) {
+            case GLFW.GLFW_KEY_LEFT_CONTROL -> "left.control";
+            case GLFW.GLFW_KEY_LEFT_ALT -> "left.alt";
+            default -> String.valueOf(value);
+        });
     }
 
     /** A group of mappings in the controls screen. */

@@ -159,7 +159,7 @@ public class JordysCookbookClient {
 
     /** Shows the tracker while held (peek). */
     public static final KeyMapping PEEK_TRACKER_KEY = new KeyMapping(
-            "key.jordyscookbook.peek_tracker", 29, KEYS);
+            "key.jordyscookbook.peek_tracker", GLFW.GLFW_KEY_LEFT_CONTROL, KEYS);
 
     /** Cycles the tracker's view. Unbound by default. */
     public static final KeyMapping TRACKER_VIEW_KEY = new KeyMapping(
@@ -170,7 +170,7 @@ public class JordysCookbookClient {
             "key.jordyscookbook.book_cursor",
             KeyConflictContext.IN_GAME,
             InputConstants.Type.KEYBOARD,
-            226,
+            GLFW.GLFW_KEY_LEFT_ALT,
             KEYS);
 
     @SubscribeEvent

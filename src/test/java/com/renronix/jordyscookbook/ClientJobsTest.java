@@ -110,7 +110,7 @@ class ClientJobsTest {
 
     @Test
     void holdingTheBookCursorKeyFreesTheCursorUntilLetGo() {
-        int key = JordysCookbookClient.BOOK_CURSOR_KEY.getKey().getValue();
+        int key = GLFW.GLFW_KEY_LEFT_ALT;
         game.mc.pressKey(key);
         game.tick(1);
         assertInstanceOf(BookCursorScreen.class, game.mc.screen);

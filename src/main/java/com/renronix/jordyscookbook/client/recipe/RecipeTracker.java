@@ -281,6 +281,7 @@ public final class RecipeTracker {
                 // more are done.
                 batchMade += have - dishBaseline;
                 dishBaseline = have;
+                save();
 
                 if (batchMade < batch) {
                     // More to go: the ingredients are spent, so start the

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.renronix.jordyscookbook.JordysCookbookClient;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -15,6 +17,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.RecipeHolder;
+import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -54,6 +57,17 @@ class RecipeTrackerTest {
     }
 
     @Test
+    void aCopyMadeOfABatchIsSavedForTheNextSession() throws IOException {
+        RecipeHolder<?> bread = CookbookRecipeCache.bookEntry(Items.BREAD).orElseThrow().recipes().get(0);
+        RecipeTracker.track(new ItemStack(Items.BREAD), bread);
+        RecipeTracker.setBatch(2);
+        game.tick(1);
+        game.player.getInventory().add(new ItemStack(Items.BREAD));
+        game.tick(1);
+        assertEquals("1", Files.readAllLines(FMLPaths.CONFIGDIR.get().resolve("jordyscookbook_tracked.txt")).get(3));
+    }
+
+    @Test
     void theTrackerViewKeyCyclesTheViewAndSaysSo() {
         JordysCookbookClient.TRACKER_VIEW_KEY.setKey(InputConstants.Type.KEYBOARD.getOrCreate(GLFW.GLFW_KEY_V));
         Component peekKey = JordysCookbookClient.PEEK_TRACKER_KEY.getTranslatedKeyMessage();
@@ -61,7 +75,7 @@ class RecipeTrackerTest {
         press(GLFW.GLFW_KEY_V);
         assertEquals(Component.translatable("gui.jordyscookbook.tracker.view.full", peekKey).getString(), overlay());
         press(GLFW.GLFW_KEY_V);
-        assertEquals(Component.translatable("gui.jordyscookbook.tracker.view.hidden", peekKey).getString(), overlay());
+        assertEquals("Tracker: hidden (hold Left Control to peek)", overlay());
         press(GLFW.GLFW_KEY_V);
         assertEquals(Component.translatable("gui.jordyscookbook.tracker.view.compact", peekKey).getString(), overlay());
     }
