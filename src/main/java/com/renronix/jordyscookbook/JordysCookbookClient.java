@@ -36,6 +36,7 @@ import java.util.WeakHashMap;
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.player.LocalPlayer;
@@ -326,10 +327,21 @@ public class JordysCookbookClient {
 
     private static void onKeyPressedPre(ScreenEvent.KeyPressed.Pre event) {
         var panel = PANELS_BY_SCREEN.get(event.getScreen());
+        // Escape reaches the panel before the screen closes on it, so its detail view steps back.
+        if (panel != null && event.getKeyEvent().key() == GLFW.GLFW_KEY_ESCAPE && panel.keyPressed(event.getKeyEvent())) {
+            event.setCanceled(true);
+            return;
+        }
         // Skipped while the panel is typing, so pressing the bound key in a text field enters text
         // instead of toggling.
         if (panel != null && !panel.isTyping() && OPEN_COOKBOOK_KEY.matches(event.getKeyEvent())) {
             panel.toggle();
+            event.setCanceled(true);
+        }
+        // The same key closes the book, unless its search box takes the typing.
+        if (event.getScreen() instanceof CookbookScreen book && OPEN_COOKBOOK_KEY.matches(event.getKeyEvent())
+                && !(book.getFocused() instanceof EditBox box && box.canConsumeInput())) {
+            book.onClose();
             event.setCanceled(true);
         }
     }

@@ -84,7 +84,7 @@ class ClientJobsTest {
     }
 
     @Test
-    void openKeyOpensTheBookOnlyWithACookbookCarried() {
+    void openKeyOpensTheBookOnlyWithACookbookCarriedAndClosesIt() {
         assertTrue(JordysCookbookClient.OPEN_COOKBOOK_KEY.isUnbound());
         JordysCookbookClient.OPEN_COOKBOOK_KEY.setKey(InputConstants.Type.KEYBOARD.getOrCreate(GLFW.GLFW_KEY_K));
 
@@ -98,6 +98,12 @@ class ClientJobsTest {
         game.mc.releaseKey(GLFW.GLFW_KEY_K);
         game.tick(1);
         assertInstanceOf(CookbookScreen.class, game.mc.screen);
+
+        // Open, the book takes the key itself and closes.
+        game.mc.pressKey(GLFW.GLFW_KEY_K);
+        game.mc.releaseKey(GLFW.GLFW_KEY_K);
+        game.tick(1);
+        assertNull(game.mc.screen);
     }
 
     @Test

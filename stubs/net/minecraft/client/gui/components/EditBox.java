@@ -83,7 +83,7 @@ public class EditBox extends AbstractWidget {
         this.visible = visible;
     }
 
-    private boolean canConsumeInput() {
+    public boolean canConsumeInput() {
         return visible && isFocused() && editable;
     }
 

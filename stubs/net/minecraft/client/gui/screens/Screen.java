@@ -95,6 +95,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return children.stream().filter(child -> child.isMouseOver(mouseX, mouseY)).findFirst();
     }
 
+    public @Nullable GuiEventListener getFocused() {
+        return focused;
+    }
+
     /** Makes the listener the one that gets keys and typed characters; the previous one loses focus. */
     public void setFocused(@Nullable GuiEventListener listener) {
         if (focused == listener) return;
@@ -167,11 +171,10 @@ public abstract class Screen implements Renderable, GuiEventListener {
         return getChildAt(mouseX, mouseY).filter(child -> child.mouseScrolled(mouseX, mouseY, scrollX, scrollY)).isPresent();
     }
 
-    /** The focused child gets the key first; an Escape it leaves closes the screen. */
+    /** Escape closes the screen; any other key goes to the focused child. */
     @Override
     public boolean keyPressed(KeyEvent event) {
-        if (focused != null && focused.keyPressed(event)) return true;
-        if (event.key() != GLFW.GLFW_KEY_ESCAPE) return false;
+        if (event.key() != GLFW.GLFW_KEY_ESCAPE) return focused != null && focused.keyPressed(event);
         onClose();
         return true;
     }

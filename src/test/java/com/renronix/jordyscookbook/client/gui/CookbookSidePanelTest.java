@@ -2,10 +2,13 @@ package com.renronix.jordyscookbook.client.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renronix.jordyscookbook.JordysCookbook;
 import com.renronix.jordyscookbook.JordysCookbookClient;
+import com.renronix.jordyscookbook.client.recipe.CookbookRecipeCache;
 
 import java.nio.file.Path;
 
@@ -87,6 +90,25 @@ class CookbookSidePanelTest {
         CraftingMenu menu = (CraftingMenu) screen.getMenu();
         assertEquals(3, menu.slots.subList(1, 10).stream()
                 .mapToInt(slot -> slot.getItem().is(Items.WHEAT) ? slot.getItem().getCount() : 0).sum());
+    }
+
+    @Test
+    void escapeStepsBackFromADishBeforeItClosesTheTable() {
+        game.player.getInventory().setItem(0, new ItemStack(JordysCookbook.COOKBOOK.get()));
+        AbstractContainerScreen<?> screen = openTable();
+        CookbookSidePanel panel = JordysCookbookClient.sidePanel(screen).orElseThrow();
+        panel.openOn(CookbookRecipeCache.entryForItem(Items.BREAD).orElseThrow());
+        game.tick(1);
+        assertTrue(GuiGraphicsExtractor.lastFrame().strings().contains("Bread"));
+
+        game.mc.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        game.tick(1);
+        assertFalse(GuiGraphicsExtractor.lastFrame().strings().contains("Bread"), "back on the list");
+        assertSame(screen, game.mc.screen);
+        assertTrue(panel.isOpen());
+
+        game.mc.pressKey(GLFW.GLFW_KEY_ESCAPE);
+        assertNull(game.mc.screen);
     }
 
     @Test
