@@ -7,15 +7,22 @@ import com.renronix.jordyscookbook.JordysCookbook;
 import com.renronix.jordyscookbook.JordysCookbookClient;
 import com.renronix.jordyscookbook.compat.jei.CookbookJeiPlugin;
 
-import java.io.InputStreamReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
 import java.lang.reflect.Constructor;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 import mezz.jei.library.JeiRuntime;
 import mezz.jei.library.VanillaCategories;
@@ -143,16 +150,31 @@ public final class Loader {
         }
     }
 
-    /** Binds the item tags that the data packs on the classpath define (the mod's lectern_books). */
+    /** Binds the item tags that the data packs in the classpath's folders define (data/<namespace>/tags/item/...). */
     private static void bindTags() {
-        for (String tag : List.of("lectern_books")) {
-            var in = Loader.class.getResourceAsStream("/data/minecraft/tags/item/" + tag + ".json");
-            if (in == null) continue;
-            List<Item> items = new ArrayList<>();
-            for (JsonElement id : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonArray("values"))
-                BuiltInRegistries.ITEM.getOptional(Identifier.parse(id.getAsString())).ifPresent(items::add);
-            BuiltInRegistries.ITEM.bindTag(TagKey.create(Registries.ITEM, Identifier.withDefaultNamespace(tag)), items);
+        try {
+            for (URL url : Collections.list(Loader.class.getClassLoader().getResources("data"))) {
+                if (!url.getProtocol().equals("file")) continue;
+                Path data = Path.of(url.toURI());
+                List<Path> files;
+                try (Stream<Path> walk = Files.walk(data)) {
+                    files = walk.filter(file -> file.toString().endsWith(".json")).toList();
+                }
+                for (Path file : files) {
+                    Path rel = data.relativize(file);
+                    if (rel.getNameCount() < 4 || !rel.subpath(1, 3).equals(Path.of("tags", "item"))) continue;
+                    String tag = rel.subpath(3, rel.getNameCount()).toString().replace(File.separatorChar, '/');
+                    List<Item> items = new ArrayList<>();
+                    try (Reader in = Files.newBufferedReader(file)) {
+                        for (JsonElement id : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("values"))
+                            BuiltInRegistries.ITEM.getOptional(Identifier.parse(id.getAsString())).ifPresent(items::add);
+                    }
+                    BuiltInRegistries.ITEM.bindTag(TagKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath(
+                            rel.getName(0).toString(), tag.substring(0, tag.length() - ".json".length()))), items);
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Could not read the data packs", e);
         }
     }
 

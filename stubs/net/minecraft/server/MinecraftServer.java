@@ -14,7 +14,6 @@ import net.minecraft.server.players.UserNameToIdResolver;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
-import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class MinecraftServer implements Executor {
     private final RecipeManager recipeManager;
@@ -83,12 +82,11 @@ public class MinecraftServer implements Executor {
         tasks.add(task);
     }
 
-    /** One server tick: queued tasks, received payloads, then ServerTickEvent.Pre, the level, Post. */
+    /** One server tick: queued tasks (a client's block uses and payloads, in the order sent), then ServerTickEvent.Pre, the level, Post. */
     public void tickServer() {
         if (!running) return;
         tickCount++;
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
-        NetworkRegistry.runServerWork();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(this));
         overworld.tick();
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));

@@ -7,6 +7,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.core.NonNullList;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -15,6 +18,9 @@ import net.minecraft.world.item.ItemStack;
 public final class AccessoriesCapability {
     /** Accessory slots each player has. */
     public static final int SLOTS = 4;
+
+    /** Each slot is a "charm" slot: it takes the items tagged accessories:charm. */
+    private static final TagKey<Item> CHARM = TagKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath("accessories", "charm"));
 
     private static final Map<UUID, AccessoriesCapability> BY_ENTITY = new HashMap<>();
 
@@ -40,12 +46,12 @@ public final class AccessoriesCapability {
     }
 
     /**
-     * Puts the stack into the first empty slot when its item is a registered accessory and, when
+     * Puts the stack into the first empty slot when its item is a registered accessory in the slots' tag and, when
      * {@code fromUse}, the accessory allows equipping by use. Returns the slot, or -1 leaving the stack as it was.
      */
     public int tryEquip(ItemStack stack, boolean fromUse) {
         Accessory accessory = AccessoriesAPI.getAccessory(stack.getItem());
-        if (stack.isEmpty() || accessory == null) return -1;
+        if (stack.isEmpty() || accessory == null || !stack.is(CHARM)) return -1;
         for (int i = 0; i < SLOTS; i++) {
             if (slots.get(i).isEmpty()) {
                 if (fromUse && !accessory.canEquipFromUse(stack, new SlotReference(entity, i))) return -1;

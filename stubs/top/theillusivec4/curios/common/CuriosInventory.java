@@ -5,10 +5,13 @@ package top.theillusivec4.curios.common;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.tags.TagKey;
 import net.neoforged.neoforge.transfer.ResourceHandler;
 import net.neoforged.neoforge.transfer.item.ItemResource;
 import net.neoforged.neoforge.transfer.item.VanillaContainerWrapper;
@@ -21,11 +24,14 @@ public final class CuriosInventory implements ICuriosItemHandler {
 
     private static final Map<UUID, CuriosInventory> BY_PLAYER = new HashMap<>();
 
-    /** Slot i is curio slot i; only items registered as curios may be placed. */
+    /** Each slot is the generic "curio" slot: it takes the items tagged curios:curio. */
+    private static final TagKey<Item> CURIO = TagKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath("curios", "curio"));
+
+    /** Slot i is curio slot i; only items registered as curios and in the slot's tag may be placed. */
     private final SimpleContainer slots = new SimpleContainer(SLOTS) {
         @Override
         public boolean canPlaceItem(int slot, ItemStack stack) {
-            return CuriosCapability.ITEM.getCapability(stack, null) != null;
+            return CuriosCapability.ITEM.getCapability(stack, null) != null && stack.is(CURIO);
         }
     };
 

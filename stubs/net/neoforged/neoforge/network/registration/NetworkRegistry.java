@@ -12,6 +12,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Queue;
+import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -27,7 +28,8 @@ import org.slf4j.Logger;
 
 /**
  * Every payload is written with its codec into a netty buffer and read back, as it would cross the
- * wire. The handler runs on arrival; the work it enqueues runs on the receiving side's next tick.
+ * wire. The handler runs on arrival; the work it enqueues runs on the receiving side's next tick, on the server
+ * among its other tasks in the order the client sent them.
  */
 public final class NetworkRegistry {
     private static final Logger LOGGER = LogUtils.getLogger();
@@ -41,7 +43,6 @@ public final class NetworkRegistry {
     private static final Map<Identifier, Channel<?>> TO_CLIENT = new HashMap<>();
     private static final Map<Identifier, Channel<?>> TO_SERVER = new HashMap<>();
     private static final Queue<Runnable> CLIENT_WORK = new ArrayDeque<>();
-    private static final Queue<Runnable> SERVER_WORK = new ArrayDeque<>();
     private static final Map<ServerPlayer, List<CustomPacketPayload>> RECEIVED = new IdentityHashMap<>();
 
     private NetworkRegistry() {}
@@ -65,7 +66,7 @@ public final class NetworkRegistry {
         CustomPacketPayload decoded = transfer(channel, payload);
         if (decoded == null) return;
         if (player == clientPlayer) {
-            deliver(channel, decoded, Minecraft.getInstance().player, CLIENT_WORK);
+            deliver(channel, decoded, Minecraft.getInstance().player, CLIENT_WORK::add);
         } else {
             received(player).add(decoded);
         }
@@ -79,14 +80,14 @@ public final class NetworkRegistry {
             return;
         }
         CustomPacketPayload decoded = transfer(channel, payload);
-        if (decoded != null) deliver(channel, decoded, clientPlayer, SERVER_WORK);
+        if (decoded != null) deliver(channel, decoded, clientPlayer, clientPlayer.getServer()::execute);
     }
 
     /** From another player's client (one with no client in this process) to the server, as {@code player}. */
     public static void sendToServer(ServerPlayer player, CustomPacketPayload payload) {
         Channel<?> channel = channel(TO_SERVER, payload);
         CustomPacketPayload decoded = transfer(channel, payload);
-        if (decoded != null) deliver(channel, decoded, player, SERVER_WORK);
+        if (decoded != null) deliver(channel, decoded, player, player.getServer()::execute);
     }
 
     /** What a player other than the client's received, in order. */
@@ -99,17 +100,11 @@ public final class NetworkRegistry {
         run(CLIENT_WORK);
     }
 
-    /** Runs the server work queued before this call; called by the server tick. */
-    public static void runServerWork() {
-        run(SERVER_WORK);
-    }
-
     /** Forgets channels, queued work, received payloads and the client player (a fresh load). */
     public static void reset() {
         TO_CLIENT.clear();
         TO_SERVER.clear();
         CLIENT_WORK.clear();
-        SERVER_WORK.clear();
         RECEIVED.clear();
         clientPlayer = null;
     }
@@ -143,7 +138,7 @@ public final class NetworkRegistry {
 
     @SuppressWarnings("unchecked")
     private static <T extends CustomPacketPayload> void deliver(Channel<T> channel, CustomPacketPayload payload,
-            Player player, Queue<Runnable> work) {
+            Player player, Consumer<Runnable> work) {
         channel.handler().handle((T) payload, new IPayloadContext() {
             @Override
             public Player player() {
@@ -152,7 +147,7 @@ public final class NetworkRegistry {
 
             @Override
             public void enqueueWork(Runnable task) {
-                work.add(task);
+                work.accept(task);
             }
         });
     }

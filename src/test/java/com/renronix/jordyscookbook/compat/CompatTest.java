@@ -25,8 +25,11 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.transfer.item.ItemResource;
+import net.neoforged.neoforge.transfer.transaction.Transaction;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -73,6 +76,10 @@ class CompatTest {
         assertEquals(0, cookbooksCarried());
         assertTrue(curios.isEquipped(JordysCookbook.COOKBOOK.get()));
         assertTrue(JordysCookbookClient.isCookbookEquipped(game.mc.player));
+        // Bread is in no slot's tag: the same insert takes none of it.
+        try (Transaction tx = Transaction.openRoot()) {
+            assertEquals(0, curios.getEquippedCurios().insert(1, ItemResource.of(new ItemStack(Items.BREAD)), 1, tx));
+        }
 
         ClientNet.toServer(new UnequipCookbookFromCurioPayload());
         game.tick(1);
@@ -108,7 +115,7 @@ class CompatTest {
     @Test
     void theOpenKeyOpensABookWornOnlyAsAnAccessory() {
         AccessoriesCapability accessories = AccessoriesCapability.get(game.player);
-        // Using the cookbook never equips it; the Accessories menu does.
+        // Using the cookbook never equips it; the Accessories menu does, into its tagged charm slot.
         assertEquals(-1, accessories.tryEquip(cookbook(), true));
         assertTrue(accessories.tryEquip(cookbook(), false) >= 0);
         assertEquals(0, cookbooksCarried());

@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renronix.jordyscookbook.Config;
+import com.renronix.jordyscookbook.JordysCookbook;
+import com.renronix.jordyscookbook.client.recipe.CookbookRecipeCache;
+import com.renronix.jordyscookbook.client.recipe.RecipeTracker;
 import com.renronix.jordyscookbook.platform.ClientNet;
 import com.renronix.jordyscookbook.platform.Srv;
 
@@ -32,7 +35,6 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -42,18 +44,21 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import top.theillusivec4.curios.common.CuriosInventory;
+
 /** The server's jobs, reached as the client reaches them: payloads through the stand-in transport. */
 class ServerJobsTest {
     static Loader game;
 
     @BeforeAll
     static void load(@TempDir Path gameDir) {
-        game = Loader.session(gameDir);
+        game = Loader.session(gameDir, "curios");
     }
 
     @BeforeEach
     void emptyHands() {
         game.player.getInventory().clearContent();
+        CuriosInventory.of(game.player).container().clearContent();
         game.player.messages().clear();
     }
 
@@ -103,44 +108,53 @@ class ServerJobsTest {
     }
 
     @Test
-    void crouchToTakeMovesTheNeedsOrNothingWhenFull() {
-        Container chest = (Container) game.level.getBlockEntity(Loader.CHEST);
-        chest.setItem(0, new ItemStack(Items.WHEAT, 10));
-        StorageFetch.Payload fetch = new StorageFetch.Payload(Loader.CHEST, Direction.UP,
-                List.of(new StorageFetch.Need(Ingredient.of(Items.WHEAT), 3)));
-
-        ClientNet.toServer(fetch);
-        game.tick(1);
+    void aCrouchClickTakesTheNeedsWithoutOpeningTheChestUntilAPlainClick() {
+        Container chest = wearTheBookAndTrackBread();
+        crouchClickTheChest();
         assertEquals(3, wheatCarried());
         assertEquals(7, chest.getItem(0).getCount());
         assertTrue(lastActionBar().contains("Wheat"), lastActionBar());
-
-        List<ItemStack> items = Srv.items(game.player.getInventory());
-        for (int slot = 0; slot < items.size(); slot++) game.player.getInventory().setItem(slot, new ItemStack(Items.COBBLESTONE, 64));
-        game.tick(10);
-        ClientNet.toServer(fetch);
-        game.tick(1);
-        assertEquals(7, chest.getItem(0).getCount());
-        assertEquals(net.minecraft.network.chat.Component.translatable("gui.jordyscookbook.fetch.full").getString(), lastActionBar());
-    }
-
-    @Test
-    void theRightClickAfterATakeOpensNothingForFiveTicks() {
-        ((Container) game.level.getBlockEntity(Loader.CHEST)).setItem(0, new ItemStack(Items.WHEAT, 10));
-        fetchThenRightClick(5);
         assertSame(game.player.inventoryMenu, game.player.containerMenu);
 
-        fetchThenRightClick(6);
+        game.tick(3);
+        rightClickTheChest();
         assertInstanceOf(ChestMenu.class, game.player.containerMenu);
         game.player.closeContainer();
     }
 
-    /** A take from the chest, then a right-click on it that the server handles this many game ticks later. */
-    private static void fetchThenRightClick(int ticks) {
-        ClientNet.toServer(new StorageFetch.Payload(Loader.CHEST, Direction.UP,
-                List.of(new StorageFetch.Need(Ingredient.of(Items.WHEAT), 1))));
-        // The server takes on its next tick and clicks on the one after these, before the game time moves on.
-        game.tick(ticks);
+    @Test
+    void aCrouchClickWithAFullInventoryTakesNothing() {
+        Container chest = wearTheBookAndTrackBread();
+        List<ItemStack> items = Srv.items(game.player.getInventory());
+        for (int slot = 0; slot < items.size(); slot++) game.player.getInventory().setItem(slot, new ItemStack(Items.COBBLESTONE, 64));
+        crouchClickTheChest();
+        assertEquals(10, chest.getItem(0).getCount());
+        assertEquals(net.minecraft.network.chat.Component.translatable("gui.jordyscookbook.fetch.full").getString(), lastActionBar());
+        assertSame(game.player.inventoryMenu, game.player.containerMenu);
+    }
+
+    /** The cookbook worn in a curio slot, empty hands, bread tracked and the chest's wheat seen nearby. */
+    private static Container wearTheBookAndTrackBread() {
+        Container chest = (Container) game.level.getBlockEntity(Loader.CHEST);
+        chest.clearContent();
+        chest.setItem(0, new ItemStack(Items.WHEAT, 10));
+        game.player.getInventory().add(new ItemStack(JordysCookbook.COOKBOOK.get()));
+        ClientNet.toServer(new EquipCookbookToCurioPayload());
+        RecipeTracker.track(new ItemStack(Items.BREAD), CookbookRecipeCache.bookEntry(Items.BREAD).orElseThrow().recipes().get(0));
+        game.tick(25);
+        return chest;
+    }
+
+    /** The player's own right-click on the chest, crouching: the client's fetch, then the block use. */
+    private static void crouchClickTheChest() {
+        game.mc.player.setShiftKeyDown(true);
+        game.tick(1);
+        rightClickTheChest();
+        game.mc.player.setShiftKeyDown(false);
+        game.tick(1);
+    }
+
+    private static void rightClickTheChest() {
         game.mc.gameMode.useItemOn(game.mc.player, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(Loader.CHEST), Direction.UP, Loader.CHEST, false));
         game.tick(1);
