@@ -23,6 +23,12 @@ public class Window {
         return screenHeight;
     }
 
+    /** The player resizes the window; the client then lays its GUI out again (resizeGui). */
+    public void setScreenSize(int screenWidth, int screenHeight) {
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
+    }
+
     public int getGuiScale() {
         return guiScale;
     }

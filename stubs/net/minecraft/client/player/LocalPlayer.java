@@ -3,12 +3,15 @@ package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.AbstractRecipeBookScreen;
+import net.minecraft.client.gui.screens.recipebook.RecipeBookComponent;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.RecipeBookMenu;
 
 public class LocalPlayer extends AbstractClientPlayer {
     public final ClientPacketListener connection;
@@ -45,7 +48,9 @@ public class LocalPlayer extends AbstractClientPlayer {
         if (before != containerMenu && containerMenu == inventoryMenu) {
             if (mc.screen instanceof AbstractContainerScreen<?> screen && screen.getMenu() == before) mc.setScreen(null);
         } else if (before != containerMenu && !shown) {
-            mc.setScreen(new MenuScreen(containerMenu, getInventory(), server.containerTitle));
+            mc.setScreen(containerMenu instanceof RecipeBookMenu bookMenu
+                    ? new BookScreen(bookMenu, getInventory(), server.containerTitle)
+                    : new MenuScreen(containerMenu, getInventory(), server.containerTitle));
         }
         if (getX() != lastX || getY() != lastY || getZ() != lastZ || getYRot() != lastYRot
                 || getXRot() != lastXRot || isShiftKeyDown() != lastShift) {
@@ -87,6 +92,13 @@ public class LocalPlayer extends AbstractClientPlayer {
     private static final class MenuScreen extends AbstractContainerScreen<AbstractContainerMenu> {
         MenuScreen(AbstractContainerMenu menu, Inventory inventory, Component title) {
             super(menu, inventory, title);
+        }
+    }
+
+    /** The screen for a menu with a recipe book (crafting table, furnaces): the book starts hidden. */
+    private static final class BookScreen extends AbstractRecipeBookScreen<RecipeBookMenu> {
+        BookScreen(RecipeBookMenu menu, Inventory inventory, Component title) {
+            super(menu, new RecipeBookComponent<>(menu), inventory, title);
         }
     }
 }

@@ -32,8 +32,11 @@ public abstract class AbstractRecipeBookScreen<T extends RecipeBookMenu> extends
                 }));
     }
 
-    /** The container's left edge: centred, or shifted right by the book's 77 px while it shows. */
+    /**
+     * The container's left edge: centred, or shifted right by the book's 77 px while it shows in a
+     * GUI wide enough for both (379 px); in a narrower one the book is drawn over the container.
+     */
     private int bookLeft() {
-        return recipeBookComponent.isVisible() ? (width - imageWidth) / 2 + 77 : (width - imageWidth) / 2;
+        return recipeBookComponent.isVisible() && width >= 379 ? (width - imageWidth) / 2 + 77 : (width - imageWidth) / 2;
     }
 }

@@ -175,12 +175,11 @@ public class CookbookSidePanel extends AbstractWidget {
         this.stationNamespace = menuNamespace(owner.getMenu());
         this.cachedScreenPos = resolveCachedScreenPos(owner, this.stationNamespace);
         this.match = resolveStation(owner);
-        // The unshifted left position: an open vanilla book has already moved the GUI.
-        this.originalGuiLeft = vanillaBookOpen(owner)
-                ? Mc.left(owner) - SCREEN_SHIFT
-                : isRecipeBookVisible(owner)
-                        ? (owner.width - Mc.width(owner)) / 2
-                        : Mc.left(owner);
+        // The unshifted left position: centred while a recipe book shows, whether the book moved
+        // the GUI aside or, in a narrow window, left it in place.
+        this.originalGuiLeft = isRecipeBookVisible(owner)
+                ? (owner.width - Mc.width(owner)) / 2
+                : Mc.left(owner);
         this.visible = true;
 
         this.searchBox = new EditBox(font, 0, 0, 84, 12, Component.translatable("gui.jordyscookbook.cookbook.search"));

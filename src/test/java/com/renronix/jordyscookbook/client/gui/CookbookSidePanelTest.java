@@ -93,6 +93,23 @@ class CookbookSidePanelTest {
     }
 
     @Test
+    void aRecipeBookOpenInANarrowWindowLeavesTheTableCentredOnceItCloses() {
+        game.player.getInventory().setItem(0, new ItemStack(JordysCookbook.COOKBOOK.get()));
+        // A GUI 342 px wide: too narrow for the recipe book to move the table aside.
+        game.mc.getWindow().setScreenSize(1024, 768);
+        game.mc.resizeGui();
+        AbstractContainerScreen<?> screen = openTable();
+        int centred = screen.getLeftPos();
+        click(screen, centred + 104 + 10, screen.height / 2 - 22 + 9);
+        // The window changes again with the book showing: the screen and its panel are laid out anew.
+        game.mc.resizeGui();
+        click(screen, centred + 104 + 10, screen.height / 2 - 22 + 9);
+        game.mc.getWindow().setScreenSize(1920, 1080);
+        assertEquals(centred, screen.getLeftPos());
+        game.mc.resizeGui();
+    }
+
+    @Test
     void escapeStepsBackFromADishBeforeItClosesTheTable() {
         game.player.getInventory().setItem(0, new ItemStack(JordysCookbook.COOKBOOK.get()));
         AbstractContainerScreen<?> screen = openTable();
