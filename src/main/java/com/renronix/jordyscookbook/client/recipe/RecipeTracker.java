@@ -288,24 +288,22 @@ public final class RecipeTracker {
                     // whole plan over for the next one.
                     mc.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.EXPERIENCE_ORB_PICKUP, 1.2f, 0.5f));
                     HAD_EVERYTHING.clear();
-                    // Rebuilt at once so the next copy's plan is scaled by the smaller
-                    // batchLeft(). HAD_EVERYTHING was cleared first so no step starts out as
-                    // cooking.
-                    plan = buildPlan(mc.player, new ItemStack(tracked), trackedRecipe);
+                    // Rebuilt at once, by the guarded rebuild below, so the next copy's plan is
+                    // scaled by the smaller batchLeft(). HAD_EVERYTHING was cleared first so no
+                    // step starts out as cooking.
+                } else {
+                    // That's the batch - now, and only now, celebrate.
+                    doneTicks = DONE_TICKS;
+                    ItemStack done = new ItemStack(tracked);
+                    // Remember it as recently cooked.
+                    CookbookRecent.cooked(tracked);
+                    // A one-step plan with the dish alone, done = true, held on screen while doneTicks
+                    // counts down.
+                    plan = new Plan(done,
+                            List.of(new Step(done, ItemStack.EMPTY, trackedRecipe, List.of(), false, false)), 1, 1, true, 0);
+                    mc.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.PLAYER_LEVELUP, 1.6f, 0.6f));
                     return;
                 }
-
-                // That's the batch - now, and only now, celebrate.
-                doneTicks = DONE_TICKS;
-                ItemStack done = new ItemStack(tracked);
-                // Remember it as recently cooked.
-                CookbookRecent.cooked(tracked);
-                // A one-step plan with the dish alone, done = true, held on screen while doneTicks
-                // counts down.
-                plan = new Plan(done,
-                        List.of(new Step(done, ItemStack.EMPTY, trackedRecipe, List.of(), false, false)), 1, 1, true, 0);
-                mc.getSoundManager().play(SimpleSoundInstance.forUI(SoundEvents.PLAYER_LEVELUP, 1.6f, 0.6f));
-                return;
             }
         } else {
             dishBaseline = have;

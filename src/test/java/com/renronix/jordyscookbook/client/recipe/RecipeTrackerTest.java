@@ -13,10 +13,16 @@ import java.nio.file.Path;
 import java.util.List;
 
 import loader.Loader;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.crafting.PlacementInfo;
 import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.neoforged.fml.loading.FMLPaths;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -65,6 +71,24 @@ class RecipeTrackerTest {
         game.player.getInventory().add(new ItemStack(Items.BREAD));
         game.tick(1);
         assertEquals("1", Files.readAllLines(FMLPaths.CONFIGDIR.get().resolve("jordyscookbook_tracked.txt")).get(3));
+    }
+
+    @Test
+    void aCopyMadeOfADishWhosePlanFailsIsCountedAndTheGameGoesOn() {
+        RecipeHolder<?> broken = new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, Identifier.withDefaultNamespace("broken_bread")),
+                new ShapelessRecipe(new ItemStackTemplate(Items.BREAD), List.of()) {
+                    @Override
+                    public PlacementInfo placementInfo() {
+                        throw new IllegalStateException("a recipe another mod left broken");
+                    }
+                });
+        RecipeTracker.track(new ItemStack(Items.BREAD), broken);
+        RecipeTracker.setBatch(2);
+        game.tick(1);
+        game.player.getInventory().add(new ItemStack(Items.BREAD));
+        game.tick(1);
+        assertEquals(1, RecipeTracker.batchMade());
+        assertTrue(RecipeTracker.plan().isEmpty());
     }
 
     @Test
