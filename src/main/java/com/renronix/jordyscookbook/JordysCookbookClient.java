@@ -254,6 +254,10 @@ public class JordysCookbookClient {
                 && CookbookSidePanel.hasMatchingRecipes(containerScreen)
                 && player != null && hasCookbook(player)
                 && Config.on(Config.Client.STATION_PANEL)) {
+            // On a re-init (the window resized) the earlier panel's state is saved first, so the
+            // new panel reopens as the player left it.
+            var earlier = PANELS_BY_SCREEN.get(containerScreen);
+            if (earlier != null) earlier.saveState();
             // The tracked-recipe lookup below leaves the panel as constructed when the recipe is
             // for another station or its result has no cache entry.
             var panel = new CookbookSidePanel(containerScreen, Minecraft.getInstance().font);

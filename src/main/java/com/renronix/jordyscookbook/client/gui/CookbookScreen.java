@@ -394,6 +394,10 @@ public class CookbookScreen extends Screen {
 
     @Override
     protected void init() {
+        // A second init (the window resized) restores what the book shows now, not what it was
+        // last closed on.
+        if (searchBox != null) lastState = new SavedState(ribbonMode, listPage, modPresetIndex, toolPresetIndex, presetListScroll,
+                searchBox.getValue(), detailMode, selectedEntry, methodPageStart, List.copyOf(detailHistory));
         // Layout is rebuilt on every init. The spine is at the screen's center, with the left page
         // one paper width to its left.
         spineX = width / 2;
@@ -657,10 +661,11 @@ public class CookbookScreen extends Screen {
             kitchen.tick();
 
             // kitchenVersion starts at -1, so the first tick with a kitchen open refilters unless
-            // the kitchen reports -1.
+            // the kitchen reports -1. A change seen in detail is taken on the first tick back on
+            // the list.
             if (kitchen.version() != kitchenVersion) {
-                kitchenVersion = kitchen.version();
                 if (!detailMode) {
+                    kitchenVersion = kitchen.version();
                     int page = listPage;
                     updateFiltered(searchBox.getValue());
                     listPage = Mth.clamp(page, 0, maxListPage());

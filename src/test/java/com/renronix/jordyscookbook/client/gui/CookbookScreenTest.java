@@ -6,13 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.renronix.jordyscookbook.Config;
 import com.renronix.jordyscookbook.JordysCookbook;
+import com.renronix.jordyscookbook.api.CookbookApi;
 import com.renronix.jordyscookbook.client.recipe.CookbookBookmarks;
 import com.renronix.jordyscookbook.client.recipe.CookbookRecipeCache;
 import com.renronix.jordyscookbook.client.recipe.RecipeTracker;
 import com.renronix.jordyscookbook.platform.Recipes;
 
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import loader.Loader;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -21,6 +24,7 @@ import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.CraftingMenu;
@@ -115,6 +119,28 @@ class CookbookScreenTest {
         assertFalse(listed().contains(Items.BREAD));
         assertTrue(listed().contains(Items.BAKED_POTATO));
         Config.Client.RECENTLY_COOKED.set(true);
+    }
+
+    @Test
+    void aKitchenStockChangeSeenInADishShowsOnTheListAfterIt() {
+        Set<Item> makes = new HashSet<>(Set.of(Items.BREAD, Items.COOKED_BEEF));
+        int[] version = {0};
+        CookbookApi.openKitchen(new CookbookApi.Kitchen() {
+            public Component name() { return Component.literal("Kitchen"); }
+            public int count(Item item) { return 0; }
+            public boolean canMake(ItemStack dish) { return makes.contains(dish.getItem()); }
+            public int version() { return version[0]; }
+        });
+        game.tick(1);
+        CookbookScreen book = (CookbookScreen) game.mc.screen;
+        clickSlot(book, listed().indexOf(Items.BREAD), GLFW.GLFW_MOUSE_BUTTON_LEFT);
+
+        makes.remove(Items.COOKED_BEEF);
+        version[0]++;
+        game.tick(1);
+        // The back arrow near the left page's outer edge.
+        click(book, spine(book) - 142 + 11, 195 + 6, GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        assertEquals(List.of(Items.BREAD), listed());
     }
 
     /** Bread made at the crafting table: wheat in the top row, then the result taken. */
