@@ -191,8 +191,8 @@ public final class CookingGroups extends SavedData {
         public static final CustomPacketPayload.Type<Page> TYPE =
                 new CustomPacketPayload.Type<>(Identifier.fromNamespaceAndPath("jordyscookbook", "group_page"));
         /**
-         * Each list is limited to 32 entries when read; refresh stops the nearby list at 32 to
-         * stay within it.
+         * Each list is limited to 32 entries when read; refresh stops the nearby and invite lists
+         * at 32 to stay within it.
          */
         public static final StreamCodec<RegistryFriendlyByteBuf, Page> STREAM_CODEC =
                 StreamCodec.composite(
@@ -316,8 +316,11 @@ public final class CookingGroups extends SavedData {
             Srv.actionBar(invitee, Component.translatable("gui.jordyscookbook.group.invite_gone"));
             return;
         }
+        // The old group, if any, gets a fresh page too, so it no longer lists the player.
+        List<UUID> before = members(invitee.getUUID());
         leave(invitee.getUUID());
         join(invitee.getUUID(), inviterId);
+        before.forEach(id -> refresh(Srv.server(invitee), id));
 
         Component joined = Component.translatable("gui.jordyscookbook.group.joined",
                 invitee.getScoreboardName()).withStyle(ChatFormatting.GRAY);
@@ -371,7 +374,8 @@ public final class CookingGroups extends SavedData {
         Map<UUID, Long> mine = INVITES.getOrDefault(id, Map.of());
         // Expired invites are pruned only here, and from the live map, so the removal sticks.
         mine.values().removeIf(expires -> expires < now);
-        mine.keySet().forEach(inviterId -> invites.add(new Person(inviterId, nameOf(server, inviterId),
+        // Stopped at 32, as the nearby list below is, to stay within the page's limit.
+        mine.keySet().stream().limit(32).forEach(inviterId -> invites.add(new Person(inviterId, nameOf(server, inviterId),
                 online(server, inviterId) != null, Optional.empty(), false)));
 
         // Everyone in the same level who is close enough to be asked.

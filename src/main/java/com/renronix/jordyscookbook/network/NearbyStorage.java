@@ -59,7 +59,7 @@ public final class NearbyStorage {
         // goes unused.
         Set<Item> wanted = Set.copyOf(items);
         Found found = count(player, everything ? item -> true : wanted::contains);
-        Net.toPlayer(player, new NearbyStorageReplyPayload(found.counts, found.containers, found.where));
+        Net.toPlayer(player, new NearbyStorageReplyPayload(found.counts, found.containers, found.where, everything));
     }
 
     /**

@@ -13,9 +13,10 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 
-/** Server -> client: counts of the requested items nearby, the containers holding them, and which containers hold each item. */
+/** Server -> client: counts of the requested items nearby, the containers holding them, which containers hold each item,
+ *  and whether it answers an everything-request. */
 public record NearbyStorageReplyPayload(Map<Item, Integer> counts,
-        List<BlockPos> containers, Map<Item, List<Integer>> where) implements CustomPacketPayload {
+        List<BlockPos> containers, Map<Item, List<Integer>> where, boolean everything) implements CustomPacketPayload {
     /** Most different items one reply carries. */
     public static final int MAX_ENTRIES = 4096;
 
@@ -43,6 +44,7 @@ public record NearbyStorageReplyPayload(Map<Item, Integer> counts,
                     ByteBufCodecs.map(HashMap::new, ByteBufCodecs.registry(Registries.ITEM),
                             ByteBufCodecs.VAR_INT.apply(ByteBufCodecs.list(MAX_PLACES)), MAX_ENTRIES),
                     payload -> new HashMap<>(payload.where()),
+                    ByteBufCodecs.BOOL, NearbyStorageReplyPayload::everything,
                     NearbyStorageReplyPayload::new
             );
 

@@ -285,7 +285,7 @@ public final class TeamCooking {
                                         Component.translatable("gui.jordyscookbook.team.not_cooking", name));
                                 return 0;
                             }
-                            Net.toPlayer(player, new Join(theirs.recipe(), theirs.dish()));
+                            if (Net.has(player, Join.TYPE)) Net.toPlayer(player, new Join(theirs.recipe(), theirs.dish()));
                             return 1;
                         }))));
     }

@@ -155,7 +155,7 @@ public final class NearbyItems {
         where = Map.copyOf(reply.where());
 
         // Replies to plain WANTED requests update the data without running the listener.
-        if (everythingTicks > 0) {
+        if (everythingTicks > 0 && reply.everything()) {
             everythingAnswered = true;
             onUpdate.run();
         }
