@@ -224,14 +224,13 @@ public final class Config {
     /**
      * A config value, or its default while the config isn't loaded yet.
      */
-    @SuppressWarnings("unchecked")
     public static <T> T get(ModConfigSpec.ConfigValue<T> value) {
         // Reading a value before its config is loaded throws IllegalStateException. Callers that
         // run that early get the default instead of failing.
         try {
             return value.get();
         } catch (IllegalStateException e) {
-            return (T) value.getDefault();
+            return value.getDefault();
         }
     }
 

@@ -38,12 +38,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.CraftingMenu;
-import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.LecternBlock;
 import net.minecraft.world.level.block.state.BlockState;
@@ -143,7 +141,7 @@ public final class NetTestClient {
                 // In a crafting menu slot 0 is the result and slots 1 to 9 are the grid. The size
                 // check stops a smaller menu from overrunning.
                 for (int slot = 1; slot <= 9 && slot < menu.slots.size(); slot++) {
-                    ItemStack item = ((Slot) menu.slots.get(slot)).getItem();
+                    ItemStack item = menu.slots.get(slot).getItem();
                     placed += item.is(Items.WHEAT) ? item.getCount() : 0;
                 }
                 return placed == 3;
@@ -202,7 +200,7 @@ public final class NetTestClient {
             else if (stepTicks % 40 == 0) TeamClient.request(CookingGroups.Action.REFRESH, Optional.empty());
             return inGroupWith("Dev");
         });
-        step("track bread", () -> RecipeTracker.track(new ItemStack(Items.BREAD), (RecipeHolder) ClientRecipes.byId(BREAD).orElseThrow()),
+        step("track bread", () -> RecipeTracker.track(new ItemStack(Items.BREAD), ClientRecipes.byId(BREAD).orElseThrow()),
             RecipeTracker::isTracking);
         waitFor("cooking together: Dev shows on the same dish", 20 * 60, TeamClient::cookingWithOthers);
     }
@@ -299,7 +297,7 @@ public final class NetTestClient {
 
     private static BlockState block(BlockPos pos) { return Minecraft.getInstance().level.getBlockState(pos); }
 
-    private static Item book() { return (Item) JordysCookbook.COOKBOOK.get(); }
+    private static Item book() { return JordysCookbook.COOKBOOK.get(); }
 
     private static int carried(Item target) {
         int total = 0;

@@ -56,9 +56,9 @@ public final class CookingGroups extends SavedData {
      * fresh instance.
      */
     private static final Codec<CookingGroups> CODEC = Codec.unboundedMap(UUIDUtil.STRING_CODEC,
-            UUIDUtil.STRING_CODEC).fieldOf("members").codec().xmap(groups -> {
+            UUIDUtil.STRING_CODEC).fieldOf("members").codec().xmap(saved -> {
         CookingGroups copy = new CookingGroups();
-        copy.groupOf.putAll(groups);
+        copy.groupOf.putAll(saved);
         return copy;
     }, groups -> groups.groupOf);
 

@@ -79,7 +79,7 @@ public final class NearbyStorage {
         BlockPos center = player.blockPosition();
         // Squared limit compared with distSqr. Radius 8 gives 8.5² = 72.25, so an offset of
         // (8,1,0), 65, is in and (8,3,0), 73, is out.
-        double maxDistance = ((double) radius + 0.5) * ((double) radius + 0.5);
+        double maxDistance = (radius + 0.5) * (radius + 0.5);
 
         int blocks = 0;
 
@@ -95,9 +95,8 @@ public final class NearbyStorage {
                 }
                 for (BlockEntity blockEntity : chunk.getBlockEntities().values()) {
                     // The limits are checked before each container, so reaching one returns a
-                    // partial result. 4096 is the same as NearbyStorageReplyPayload.MAX_ENTRIES,
-                    // the most items the reply's map codec takes.
-                    if (blocks >= maxBlocks || found.counts.size() >= 4096) {
+                    // partial result. MAX_ENTRIES is the most items the reply's map codec takes.
+                    if (blocks >= maxBlocks || found.counts.size() >= NearbyStorageReplyPayload.MAX_ENTRIES) {
                         return found;
                     }
                     if (blockEntity.isRemoved() || blockEntity.getBlockPos().distSqr(center) > maxDistance) {

@@ -265,7 +265,7 @@ public final class TeamCooking {
                 .then(Commands.literal("join").then(Commands.argument("player", StringArgumentType.word())
                         .suggests((context, builder) -> {
                             if (context.getSource().getEntity() instanceof ServerPlayer player) {
-                                teammates(player).forEach(team -> builder.suggest(team.getScoreboardName()));
+                                teammates(player).forEach(mate -> builder.suggest(mate.getScoreboardName()));
                             }
                             return builder.buildFuture();
                         })
@@ -275,7 +275,7 @@ public final class TeamCooking {
                             // Matched case-insensitively and only among teammates, so a name
                             // outside the team finds nobody.
                             ServerPlayer mate = teammates(player).stream()
-                                    .filter(team -> team.getScoreboardName().equalsIgnoreCase(name))
+                                    .filter(other -> other.getScoreboardName().equalsIgnoreCase(name))
                                     .findFirst().orElse(null);
                             Tracking theirs = mate == null ? null : TRACKING.get(mate.getUUID());
                             // Disabled, not a teammate, and not cooking all give the same failure
@@ -310,9 +310,9 @@ public final class TeamCooking {
         return Optional.ofNullable(TRACKING.get(player)).map(Tracking::dish);
     }
 
-    /** Sends {@code requester} the recipe {@code hero} is cooking, if any. */
-    static void cookWith(ServerPlayer requester, ServerPlayer hero) {
-        Tracking theirs = TRACKING.get(hero.getUUID());
+    /** Sends {@code requester} the recipe {@code mate} is cooking, if any. */
+    static void cookWith(ServerPlayer requester, ServerPlayer mate) {
+        Tracking theirs = TRACKING.get(mate.getUUID());
         if (theirs != null && Net.has(requester, Join.TYPE)) {
             Net.toPlayer(requester, new Join(theirs.recipe(), theirs.dish()));
         }

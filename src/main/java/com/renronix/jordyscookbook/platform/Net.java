@@ -81,11 +81,11 @@ public final class Net {
      */
     public interface Registrar {
         <T extends CustomPacketPayload> void toClient(
-                Class<T> id, CustomPacketPayload.Type<T> type,
+                Class<T> payloadClass, CustomPacketPayload.Type<T> type,
                 StreamCodec<? super RegistryFriendlyByteBuf, T> codec, Consumer<T> handler);
 
         <T extends CustomPacketPayload> void toServer(
-                Class<T> id, CustomPacketPayload.Type<T> type,
+                Class<T> payloadClass, CustomPacketPayload.Type<T> type,
                 StreamCodec<? super RegistryFriendlyByteBuf, T> codec, BiConsumer<T, ServerPlayer> handler);
     }
 
