@@ -227,9 +227,9 @@ public class TrackerHudLayer implements GuiLayer {
         Gfx.item(gg, icon, x0, y0 + 1);
         CookbookLayoutAudit.box(CookbookLayoutAudit.Kind.ITEM, "note icon", null,
                 x0, y0 + 1, x0 + 16, y0 + 17, NOTE_AREA);
-        text(gg, font, title, x0 + 20, y0, 0x3B2412, NOTE_AREA);
+        text(gg, font, title, x0 + 20, y0, CookbookScreen.INK, NOTE_AREA);
         text(gg, font, status, x0 + 20, y0 + 10, statusColor, NOTE_AREA);
-        if (hint != null) text(gg, font, hint, x0 + 20, y0 + 20, 0x8A7A63, NOTE_AREA);
+        if (hint != null) text(gg, font, hint, x0 + 20, y0 + 20, CookbookScreen.FAINT, NOTE_AREA);
     }
 
     /**
@@ -242,11 +242,11 @@ public class TrackerHudLayer implements GuiLayer {
         // prep, no hints, no team, 3 rows gives 9+18+10+6+10+16+51+4+10+9 = 143.
         List<RecipeTracker.Row> rows = plan.current().rows();
         int shown = Math.min(rows.size(), MAX_ROWS);
-        boolean step = plan.stepCount() > 1 && !plan.done();
+        boolean showSteps = plan.stepCount() > 1 && !plan.done();
         return plan.done()
                 ? 62                                                    // done: title and two lines
                 : PADDING + 18                                          // icon + title
-                + (step ? 10 : 0) + 6                                   // "step n of m" + gap
+                + (showSteps ? 10 : 0) + 6                              // "step n of m" + gap
                 + 10 + (plan.current().prep() ? 10 : 0)                 // doing + "for <feeds>"
                 + 16                                                    // station
                 + (StationHints.summary(plan.current().recipe()).isEmpty() ? 0 : 10)
@@ -287,7 +287,7 @@ public class TrackerHudLayer implements GuiLayer {
         Gfx.item(gg, plan.dish(), x, y);
         String title = plan.dish().getHoverName().getString() + RecipeTracker.batchLabel();
         // 20 px is left for the dish icon.
-        text(gg, font, fit(font, title, innerW - 20), x + 20, y + 4, 0x3B2412);
+        text(gg, font, fit(font, title, innerW - 20), x + 20, y + 4, CookbookScreen.INK);
         y += 18;
 
         // A finished plan shows only the title, a rule and two lines, then returns before any step
@@ -297,14 +297,14 @@ public class TrackerHudLayer implements GuiLayer {
             gg.fill(x, y - 2, x + innerW, y - 1, RULE);
             text(gg, font, Component.translatable("gui.jordyscookbook.tracker.done").getString(), x, y + 1, GREEN);
             y += 10;
-            text(gg, font, fit(font, Component.translatable("gui.jordyscookbook.tracker.enjoy").getString(), innerW), x, y + 1, 0x8A7A63);
+            text(gg, font, fit(font, Component.translatable("gui.jordyscookbook.tracker.enjoy").getString(), innerW), x, y + 1, CookbookScreen.FAINT);
             return;
         }
 
         // ---- where we are in the chain --------------------------------------------------
         if (showSteps) {
             text(gg, font, Component.translatable("gui.jordyscookbook.tracker.step_of",
-                    plan.stepNumber() + plan.active(), plan.stepCount()).getString(), x, y, 0x8A7A63);
+                    plan.stepNumber() + plan.active(), plan.stepCount()).getString(), x, y, CookbookScreen.FAINT);
             y += 10;
         }
 
@@ -316,10 +316,10 @@ public class TrackerHudLayer implements GuiLayer {
         String action = step.prep()
                 ? Component.translatable("gui.jordyscookbook.tracker.make_first", step.result().getHoverName()).getString()
                 : Component.translatable("gui.jordyscookbook.tracker.make_it").getString();
-        text(gg, font, fit(font, action, innerW), x, y + 1, 0x3B2412);
+        text(gg, font, fit(font, action, innerW), x, y + 1, CookbookScreen.INK);
         y += 10;
         if (step.prep()) {
-            text(gg, font, fit(font, Component.translatable("gui.jordyscookbook.tracker.for", step.feeds().getHoverName()).getString(), innerW), x, y + 1, 0x8A7A63);
+            text(gg, font, fit(font, Component.translatable("gui.jordyscookbook.tracker.for", step.feeds().getHoverName()).getString(), innerW), x, y + 1, CookbookScreen.FAINT);
             y += 10;
         }
 
@@ -337,14 +337,14 @@ public class TrackerHudLayer implements GuiLayer {
                 CookbookScreen.stationName(step.recipe())).getString();
         // The station text gets whatever is right of the icon: innerW, or innerW - 16 with an
         // icon.
-        text(gg, font, fit(font, at, x + innerW - sx), sx, y + 4, 0x8A7A63);
+        text(gg, font, fit(font, at, x + innerW - sx), sx, y + 4, CookbookScreen.FAINT);
         y += 16;
 
         // What the station asks beyond its inputs (see StationHints).
         String hints = StationHints.summary(step.recipe());
         if (!hints.isEmpty()) {
             text(gg, font, fit(font, hints, innerW), x, y,
-                    StationHints.needsHeat(step.recipe()) ? WARN : 0x8A7A63);
+                    StationHints.needsHeat(step.recipe()) ? WARN : CookbookScreen.FAINT);
             y += 10;
         }
 
@@ -372,7 +372,7 @@ public class TrackerHudLayer implements GuiLayer {
             // leaves 110.
             int countWidth = covered ? 9 : !mate.isEmpty() ? font.width(mate) + 11 : font.width(count);
             String name = fit(font, row.shown().getHoverName().getString(), innerW - 22 - countWidth);
-            text(gg, font, name, x + 19, y + 4, covered ? 0x8A7A63 : 0x3B2412);
+            text(gg, font, name, x + 19, y + 4, covered ? CookbookScreen.FAINT : CookbookScreen.INK);
             if (covered) {
                 // a strike-through and a check
                 gg.fill(x + 19, y + 8, x + 19 + font.width(name), y + 9, 0xFF8A7A63);
@@ -389,7 +389,7 @@ public class TrackerHudLayer implements GuiLayer {
         }
         // Nine rows show six and report 3 more.
         if (rows.size() > MAX_ROWS) {
-            text(gg, font, Component.translatable("gui.jordyscookbook.tracker.more", rows.size() - MAX_ROWS).getString(), x + 19, y, 0x8A7A63);
+            text(gg, font, Component.translatable("gui.jordyscookbook.tracker.more", rows.size() - MAX_ROWS).getString(), x + 19, y, CookbookScreen.FAINT);
             y += 10;
         }
 
@@ -401,7 +401,7 @@ public class TrackerHudLayer implements GuiLayer {
         String statusText = Component.translatable(status).getString();
         // Colour precedence: ready or cooking, then teammate coverage, then stored, else muted.
         // The key is compared to TEAM_HAS_REST, so statusKey must return that same constant.
-        int statusColor = ready ? GREEN : status.equals(TEAM_HAS_REST) ? TEAM : step.stored() ? STORED : 0x8A7A63;
+        int statusColor = ready ? GREEN : status.equals(TEAM_HAS_REST) ? TEAM : step.stored() ? STORED : CookbookScreen.FAINT;
         text(gg, font, fit(font, statusText, innerW), x, y + 1, statusColor);
     }
 

@@ -104,8 +104,7 @@ public final class TrackerScreenOverlay {
             // The page's right edge, clear of the container and of the side panel when present.
             int x0 = Mc.left(container) - GAP;
             // 27 px is kept clear for the side panel.
-            final int panel = JordysCookbookClient.sidePanel(screen).isPresent() ? 27 : 0;
-            x0 -= panel;
+            x0 -= JordysCookbookClient.sidePanel(screen).isPresent() ? 27 : 0;
             // Always fit the strip rather than draw off-screen.
             int w = Math.min(TrackerHudLayer.WIDTH, x0 - 2);
             if (w < TrackerHudLayer.MIN_WIDTH) return Optional.empty();

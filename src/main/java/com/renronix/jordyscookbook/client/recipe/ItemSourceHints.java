@@ -70,7 +70,7 @@ public final class ItemSourceHints {
         Minecraft.getInstance().getConnection();
         if (ClientNet.has(ItemSourcesPayloads.Request.TYPE)) {
             // The payload carries at most 256 items.
-            ClientNet.toServer(new ItemSourcesPayloads.Request(TO_ASK.stream().limit(256).toList()));
+            ClientNet.toServer(new ItemSourcesPayloads.Request(TO_ASK.stream().limit(ItemSourcesPayloads.MAX_ITEMS).toList()));
         }
         // The queue is emptied even when nothing was sent or more than 256 were queued. ASKED
         // keeps those items from being queued again until clear().

@@ -196,7 +196,7 @@ public final class NearbyItems {
             // An everything-request sends an empty item list with the flag set. Otherwise at most
             // 256 wanted items are sent.
             ClientNet.toServer(new NearbyStorageRequestPayload(
-                    everything ? List.of() : WANTED.stream().limit(256).toList(), everything));
+                    everything ? List.of() : WANTED.stream().limit(NearbyStorageRequestPayload.MAX_ITEMS).toList(), everything));
         }
     }
 }

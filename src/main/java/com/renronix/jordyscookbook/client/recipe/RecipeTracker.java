@@ -389,10 +389,9 @@ public final class RecipeTracker {
                 }
             }
         }
-        int active = pick;
 
         // For example, 2 steps already made and 3 left gives "step 3 of 5".
-        return new Plan(dish, List.copyOf(built), stepsMade + 1, stepsMade + built.size(), false, active);
+        return new Plan(dish, List.copyOf(built), stepsMade + 1, stepsMade + built.size(), false, pick);
     }
 
     /**
@@ -565,13 +564,13 @@ public final class RecipeTracker {
 
         // If the recipe needs a container and no real ingredient already
         // covers it, track it as an explicit requirement.
-        ItemStack c = StationHints.container(recipe);
+        ItemStack container = StationHints.container(recipe);
         // The container is added only when no real ingredient already accepts it. It always starts
         // at 1 per craft.
-        if (!c.isEmpty() && unique.values().stream().noneMatch(i -> i.test(c))) {
-            Ingredient ci = Ingredient.of(c.getItem());
-            unique.put(key(ci), ci);
-            want.put(key(ci), 1);
+        if (!container.isEmpty() && unique.values().stream().noneMatch(i -> i.test(container))) {
+            Ingredient containerIngredient = Ingredient.of(container.getItem());
+            unique.put(key(containerIngredient), containerIngredient);
+            want.put(key(containerIngredient), 1);
         }
     }
 
@@ -610,13 +609,13 @@ public final class RecipeTracker {
         if (unique.isEmpty()) return Readiness.FAR;
 
         int missing = 0;
-        boolean buyable = true; // everything on you
+        boolean allCarried = true; // everything on you
 
         for (var e : unique.entrySet()) {
             int need = want.get(e.getKey());
             int have = countMatching(player, e.getValue());
             if (have >= need) continue;
-            buyable = false;
+            allCarried = false;
 
             // Even counting what's close by, is it short?
             if (have + NearbyItems.count(e.getValue()) < need && ++missing > 1) return Readiness.FAR;
@@ -628,7 +627,7 @@ public final class RecipeTracker {
         }
         // missing is 0 here, so everything is covered: READY when all of it is carried, STORED
         // when some of it is only close by.
-        return buyable ? Readiness.READY : Readiness.STORED;
+        return allCarried ? Readiness.READY : Readiness.STORED;
     }
 
     /**
@@ -696,11 +695,11 @@ public final class RecipeTracker {
         // Operator precedence matters here: && binds tighter than ||, so this reads as "not food,
         // and either a non-food-tagged block item or anything in the minecraft namespace". Edible
         // items are therefore never counted as materials.
-        boolean block = !food && ((probe.getItem() instanceof net.minecraft.world.item.BlockItem)
+        boolean material = !food && ((probe.getItem() instanceof net.minecraft.world.item.BlockItem)
                 && !probe.is(FOODS) || net.minecraft.core.registries.BuiltInRegistries.ITEM
                 .getKey(item).getNamespace().equals("minecraft"));
         // Tools, materials and tagged raw materials are fetched, never given a prep step.
-        if (tool || block || RAW_MATERIALS.stream().anyMatch(probe::is)) return Optional.empty();
+        if (tool || material || RAW_MATERIALS.stream().anyMatch(probe::is)) return Optional.empty();
 
         Optional<CookbookEntry> entry = CookbookRecipeCache.entryForItem(item);
         if (entry.isEmpty()) return Optional.empty();

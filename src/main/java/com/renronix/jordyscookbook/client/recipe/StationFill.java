@@ -53,7 +53,7 @@ public final class StationFill {
             cacheTick = tick;
         }
         return CACHE.computeIfAbsent(Recipes.id(holder), id -> {
-            State own = more(holder, menu, mc.player, false);
+            State own = ownSingleSetFill(holder, menu, mc.player, false);
             // When the station holds no full set, fall back to JEI or the general fill.
             return own != State.UNSUPPORTED ? own : work(holder, menu, mc.player, false, 1, false);
         });
@@ -66,8 +66,8 @@ public final class StationFill {
         // With max, the own single-set fill is skipped and up to 64 sets go through JEI or the
         // general fill. Otherwise the own fill runs first, and work runs only when the station
         // cannot hold a full set.
-        if (max || more(holder, menu, player, true) == State.UNSUPPORTED) {
-            work(holder, menu, player, max, max ? 64 : RecipeTracker.craftsFor(player, holder), true);
+        if (max || ownSingleSetFill(holder, menu, player, true) == State.UNSUPPORTED) {
+            work(holder, menu, player, max, max ? StationFiller.MAX_ROUNDS : RecipeTracker.craftsFor(player, holder), true);
         }
         // Cleared right after sending, so the button state is recomputed even within the same
         // tick.
@@ -75,7 +75,7 @@ public final class StationFill {
     }
 
     /** Our own fill of one set, when the menu can hold a full set of the recipe. */
-    private static State more(RecipeHolder<?> holder, AbstractContainerMenu menu, LocalPlayer player, boolean doIt) {
+    private static State ownSingleSetFill(RecipeHolder<?> holder, AbstractContainerMenu menu, LocalPlayer player, boolean doIt) {
         ItemStack container = StationHints.container(holder);
         // A null item means the recipe names no container.
         if (!StationFiller.holdsSet(menu, holder, container.isEmpty() ? null : container.getItem())) return State.UNSUPPORTED;
