@@ -415,10 +415,10 @@ public class CookbookScreen extends Screen {
         // outside detail and method forward only in detail.
         int leftPos = leftPageX + PAGE_ARROW_EDGE_MARGIN - 3;
         int rightPos = spineX + PAPER_WIDTH - PAGE_ARROW_EDGE_MARGIN - ARROW_WIDTH - 3;
-        listBackButton = addRenderableWidget(new AlwaysHighlightedPageButton(leftPos, NAV_Y, false, b -> changeListPage(-1), true));
-        listForwardButton = addRenderableWidget(new AlwaysHighlightedPageButton(rightPos, NAV_Y, true, b -> changeListPage(1), true));
-        methodForwardButton = addRenderableWidget(new AlwaysHighlightedPageButton(rightPos, NAV_Y, true, b -> changeMethodPage(1), true));
-        backToListButton = addRenderableWidget(new AlwaysHighlightedPageButton(leftPos, NAV_Y, false, b -> goBack(), true));
+        listBackButton = addRenderableWidget(new CookbookPageButton(leftPos, NAV_Y, false, b -> changeListPage(-1), true));
+        listForwardButton = addRenderableWidget(new CookbookPageButton(rightPos, NAV_Y, true, b -> changeListPage(1), true));
+        methodForwardButton = addRenderableWidget(new CookbookPageButton(rightPos, NAV_Y, true, b -> changeMethodPage(1), true));
+        backToListButton = addRenderableWidget(new CookbookPageButton(leftPos, NAV_Y, false, b -> goBack(), true));
         // One preset per namespace of the display items, sorted by name ignoring case. Built from
         // the whole cache, not the kitchen-limited list.
         modPresets = CookbookRecipeCache.getEntries().stream()
@@ -1371,14 +1371,14 @@ public class CookbookScreen extends Screen {
         // The art is 1024 by 387, so 121px wide is about 45.7px tall; 45 keeps its proportions
         // within a pixel.
         int coverHeight = 45;
-        int cy = 47;
+        int coverTop = 47;
 
-        Gfx.texture(gg, TITLE_COVER, centerX - TITLE_COVER_DRAW_WIDTH / 2, cy, TITLE_COVER_DRAW_WIDTH, coverHeight, 0, 0, TITLE_COVER_WIDTH, TITLE_COVER_HEIGHT, TITLE_COVER_WIDTH, TITLE_COVER_HEIGHT);
+        Gfx.texture(gg, TITLE_COVER, centerX - TITLE_COVER_DRAW_WIDTH / 2, coverTop, TITLE_COVER_DRAW_WIDTH, coverHeight, 0, 0, TITLE_COVER_WIDTH, TITLE_COVER_HEIGHT, TITLE_COVER_WIDTH, TITLE_COVER_HEIGHT);
         CookbookLayoutAudit.box(CookbookLayoutAudit.Kind.ITEM, "title art", null,
-                centerX - TITLE_COVER_DRAW_WIDTH / 2, cy, centerX + TITLE_COVER_DRAW_WIDTH / 2, cy + coverHeight, LEFT);
+                centerX - TITLE_COVER_DRAW_WIDTH / 2, coverTop, centerX + TITLE_COVER_DRAW_WIDTH / 2, coverTop + coverHeight, LEFT);
 
         // Text goes below the art.
-        int y = cy + coverHeight + 10;
+        int y = coverTop + coverHeight + 10;
         // Counts the whole cache, not the filtered or kitchen-limited list.
         Component count = Component.translatable("gui.jordyscookbook.cookbook.recipe_count", CookbookRecipeCache.getEntries().size());
         textCentered(gg, count, centerX, y, INK, LEFT, null);
@@ -1875,7 +1875,7 @@ public class CookbookScreen extends Screen {
         renderDishPage(gg, mouseX, mouseY);
 
         int pageStart = methodPageFirst();
-        int pageEnd = Math.min(pageStart + 2, detailRecipes.size());
+        int pageEnd = Math.min(pageStart + MAX_METHODS_PER_PAGE, detailRecipes.size());
 
         // Up to two method cards on the right page.
         for (int i = pageStart; i < pageEnd; i++) {
@@ -1922,7 +1922,7 @@ public class CookbookScreen extends Screen {
      */
     private boolean tryClickTrackButton(int mouseX, int mouseY) {
         int pageStart = methodPageFirst();
-        int pageEnd = Math.min(pageStart + 2, detailRecipes.size());
+        int pageEnd = Math.min(pageStart + MAX_METHODS_PER_PAGE, detailRecipes.size());
         for (int i = pageStart; i < pageEnd; i++) {
             RecipeHolder<?> holder = detailRecipes.get(i);
             ItemStack dish = selectedEntry.displayStack();
@@ -2479,7 +2479,7 @@ public class CookbookScreen extends Screen {
         int gridW = cols * FALLBACK_CELL, gridH = rows * FALLBACK_CELL;
 
         // Scale the whole assembly down to fit the card's body, never up.
-        int naturalW = gridW + 6 + 16 + 6 + FALLBACK_RESULT, naturalH = Math.max(gridH, FALLBACK_RESULT);
+        int naturalW = gridW + 6 + ARROW_WIDTH + 6 + FALLBACK_RESULT, naturalH = Math.max(gridH, FALLBACK_RESULT);
         // Example: a 3 by 3 grid is 54 + 6 + 16 + 6 + 26 = 108 wide and 54 tall. In the 121 by 48
         // body this gives min(1, 1.12, 0.89) = 0.89.
         float scale = Math.min(1f, Math.min((float) width / naturalW, (float) height / naturalH));
@@ -2527,7 +2527,7 @@ public class CookbookScreen extends Screen {
         int arrowX = gridW + 6;
         Gfx.sprite(gg, ARROW_FORWARD, arrowX, (naturalH - ARROW_HEIGHT) / 2, ARROW_WIDTH, ARROW_HEIGHT);
 
-        int resultX = arrowX + 16 + 6, resultY = (naturalH - FALLBACK_RESULT) / 2;
+        int resultX = arrowX + ARROW_WIDTH + 6, resultY = (naturalH - FALLBACK_RESULT) / 2;
         Gfx.sprite(gg, SLOT_LARGE, resultX, resultY, FALLBACK_RESULT, FALLBACK_RESULT);
         drawItemIcon(gg, resultStack, resultX + 1, resultY + 1, 24);
         if (isHovered(localMouseX, localMouseY, resultX, resultY, FALLBACK_RESULT)) hovered = resultStack;
@@ -2944,10 +2944,10 @@ public class CookbookScreen extends Screen {
     }
 
     /** A page-turn arrow drawn with the cookbook's own sprites, highlighted and nudged outward on hover. */
-    static final class AlwaysHighlightedPageButton extends PageButton {
+    static final class CookbookPageButton extends PageButton {
         private final boolean isForward;
 
-        AlwaysHighlightedPageButton(int x, int y, boolean isForward, Button.OnPress onPress, boolean playTurnSound) {
+        CookbookPageButton(int x, int y, boolean isForward, Button.OnPress onPress, boolean playTurnSound) {
             super(x, y, isForward, onPress, playTurnSound);
             this.isForward = isForward;
         }

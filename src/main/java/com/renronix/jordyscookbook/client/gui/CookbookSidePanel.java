@@ -165,8 +165,8 @@ public class CookbookSidePanel extends AbstractWidget {
     private CookbookEntry selectedDetail;
     private List<RecipeHolder<?>> detailRecipes = List.of();
     private int detailMethodPageStart;
-    private final CookbookScreen.AlwaysHighlightedPageButton detailBackButton;
-    private final CookbookScreen.AlwaysHighlightedPageButton detailForwardButton;
+    private final CookbookScreen.CookbookPageButton detailBackButton;
+    private final CookbookScreen.CookbookPageButton detailForwardButton;
 
     public CookbookSidePanel(AbstractContainerScreen<?> owner, Font font) {
         super(0, 0, PAPER_WIDTH, VISIBLE_PAPER_HEIGHT, Component.translatable("gui.jordyscookbook.cookbook.title"));
@@ -188,12 +188,12 @@ public class CookbookSidePanel extends AbstractWidget {
         this.searchBox.setResponder(this::updateFiltered);
         this.searchBox.setBordered(false);
         this.searchBox.setHint(Component.translatable("gui.jordyscookbook.cookbook.search"));
-        this.searchBox.setTextColor(0x3B2412);
+        this.searchBox.setTextColor(CookbookScreen.INK);
         this.searchBox.setTextShadow(false);
 
         // Detail arrows: permanently highlighted, so they show without hovering.
-        this.detailBackButton = new CookbookScreen.AlwaysHighlightedPageButton(0, 0, false, b -> exitDetail(), true);
-        this.detailForwardButton = new CookbookScreen.AlwaysHighlightedPageButton(0, 0, true, b -> advanceMethodPage(1), true);
+        this.detailBackButton = new CookbookScreen.CookbookPageButton(0, 0, false, b -> exitDetail(), true);
+        this.detailForwardButton = new CookbookScreen.CookbookPageButton(0, 0, true, b -> advanceMethodPage(1), true);
 
         // Reopen this machine as it was left: same detail, same scroll, same search, same
         // craft-only setting.
@@ -308,8 +308,8 @@ public class CookbookSidePanel extends AbstractWidget {
     static ImageButton findRecipeBookButton(AbstractContainerScreen<?> owner) {
         for (GuiEventListener child : owner.children()) {
             if (child instanceof ImageButton imageButton) {
-                ImageButtonAccessor drawn = (ImageButtonAccessor) imageButton;
-                WidgetSprites sprites = drawn.jordyscookbook$sprites();
+                ImageButtonAccessor accessor = (ImageButtonAccessor) imageButton;
+                WidgetSprites sprites = accessor.jordyscookbook$sprites();
                 // The vanilla sprite set is matched by identity first; otherwise a screen's own
                 // button is recognized by its enabled sprite's path.
                 if (sprites != null && (sprites == RecipeBookComponent.RECIPE_BUTTON_SPRITES
@@ -576,10 +576,10 @@ public class CookbookSidePanel extends AbstractWidget {
         // Prefer this machine's methods when they exist, with the same loose fallback as
         // grid membership, else show all of the entry's methods.
         List<RecipeHolder<?>> strict = entry.recipes().stream().filter(this.match::strict).toList();
-        List<RecipeHolder<?>> titleOnly = !strict.isEmpty()
+        List<RecipeHolder<?>> stationMethods = !strict.isEmpty()
                 ? strict : entry.recipes().stream().filter(this.match::loose).toList();
         this.detailRecipes = CookbookScreen.dedupeMethods(
-                titleOnly.isEmpty() ? entry.recipes() : titleOnly);
+                stationMethods.isEmpty() ? entry.recipes() : stationMethods);
         this.detailMethodPageStart = 0;
         // Hidden and unfocused so keystrokes in the detail view can't reach the search text.
         this.searchBox.setVisible(false);
@@ -738,7 +738,7 @@ public class CookbookSidePanel extends AbstractWidget {
         int y = paperY + CRAFTABLE_TOGGLE_Y;
         boolean hovered = isCraftableToggleHovered(paperX, paperY, mouseX, mouseY);
         Gfx.text(gg, font, label, left, y + (TOGGLE_TRACK_HEIGHT - TEXT_LINE_HEIGHT) / 2 + 1,
-                hovered ? 0xFF8A6A4A : 0x3B2412, false);
+                hovered ? 0xFF8A6A4A : CookbookScreen.INK, false);
 
         int trackX = left + labelWidth + TOGGLE_LABEL_GAP;
         int trackColor = this.craftableOnly ? 0xFF4A7C3F : hovered ? 0xFFA89686 : 0xFFC89B96;
@@ -932,9 +932,7 @@ public class CookbookSidePanel extends AbstractWidget {
 
     /** While dragging the scrollbar, the thumb follows the cursor. */
     public boolean mouseDragged(MouseButtonEvent event, double dragX, double dragY) {
-        double mouseX = event.x();
         double mouseY = event.y();
-        int button = event.button();
         if (!this.draggingScrollbar) {
             return false;
         }
@@ -944,9 +942,6 @@ public class CookbookSidePanel extends AbstractWidget {
 
     @Override
     public boolean mouseReleased(MouseButtonEvent event) {
-        double mouseX = event.x();
-        double mouseY = event.y();
-        int button = event.button();
         // Any button's release ends a drag.
         boolean wasDragging = this.draggingScrollbar;
         this.draggingScrollbar = false;
@@ -1013,10 +1008,10 @@ public class CookbookSidePanel extends AbstractWidget {
     private boolean detailMouseClicked(double mouseX, double mouseY, int button) {
         // Fill buttons take priority over the arrows.
         for (Map.Entry<RecipeHolder<?>, int[]> entry : this.fillButtons.entrySet()) {
-            int[] b = entry.getValue();
+            int[] bounds = entry.getValue();
             // Only the left button fills.
             if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT
-                    && mouseX >= b[0] && mouseX < b[0] + b[2] && mouseY >= b[1] && mouseY < b[1] + b[3]) {
+                    && mouseX >= bounds[0] && mouseX < bounds[0] + bounds[2] && mouseY >= bounds[1] && mouseY < bounds[1] + bounds[3]) {
                 playDownSound(Minecraft.getInstance().getSoundManager());
                 StationFill.fill(entry.getKey(), this.owner.getMenu(), Mc.shiftDown());
                 return true;
@@ -1066,8 +1061,6 @@ public class CookbookSidePanel extends AbstractWidget {
     @Override
     public boolean keyPressed(KeyEvent event) {
         int keyCode = event.key();
-        int scanCode = event.keycode();
-        int modifiers = event.modifiers();
         if (!this.open) {
             return false;
         }
@@ -1089,8 +1082,6 @@ public class CookbookSidePanel extends AbstractWidget {
 
     @Override
     public boolean charTyped(CharacterEvent event) {
-        char codePoint = (char) event.codepoint();
-        int modifiers = 0;
         // Characters are typed only in the list view, where the search box is shown.
         return this.open && this.selectedDetail == null && this.searchBox.charTyped(event);
     }
