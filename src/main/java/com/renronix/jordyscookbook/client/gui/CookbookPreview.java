@@ -185,9 +185,9 @@ public final class CookbookPreview {
 		scene(shot + "11_detail_most", screen -> screen.previewState(CookbookScreen.RibbonMode.ALL, 0, "", 0, many));
 		scene(shot + "12_detail_longest", screen -> screen.previewState(CookbookScreen.RibbonMode.ALL, 0, "", 0, longest));
 		// Only when Meadow's alpine salt is installed
-		net.minecraft.resources.Identifier jeiArts = net.minecraft.resources.Identifier.fromNamespaceAndPath("meadow", "alpine_salt");
+		net.minecraft.resources.Identifier saltId = net.minecraft.resources.Identifier.fromNamespaceAndPath("meadow", "alpine_salt");
 		// This scene is added only when that item is registered and has a cookbook entry.
-		net.minecraft.core.registries.BuiltInRegistries.ITEM.getOptional(jeiArts)
+		net.minecraft.core.registries.BuiltInRegistries.ITEM.getOptional(saltId)
 				.flatMap(CookbookRecipeCache::entryForItem).ifPresent(salt ->
 				scene(shot + "12a_detail_missing_jei_art",
 						screen -> screen.previewState(CookbookScreen.RibbonMode.ALL, 0, "", 1, salt)));
@@ -417,13 +417,13 @@ public final class CookbookPreview {
 			Mc.setScreen(new BookCursorScreen());
 		});
 		step(4, mc -> {
-			List<String> themselves = new ArrayList<>();
+			List<String> found = new ArrayList<>();
 			if (!(Mc.screen(mc) instanceof BookCursorScreen)) {
-				themselves.add("the cursor screen didn't stay open with the key held");
+				found.add("the cursor screen didn't stay open with the key held");
 			}
 			java.util.Optional<Vector2f> turn = HeldCookbookRenderer.nextStepArrow();
 			if (turn.isEmpty()) {
-				themselves.add("no next-step arrow on the held page with the cursor out");
+				found.add("no next-step arrow on the held page with the cursor out");
 			} else {
 				Vector2f gui = HeldBookWindow.toGui(turn.get().x, turn.get().y);
 				int before = HeldCookbookRenderer.viewOffset();
@@ -431,10 +431,10 @@ public final class CookbookPreview {
 						new net.neoforged.neoforge.client.event.ScreenEvent.MouseButtonPressed.Pre(
 								Mc.screen(mc), Mc.click(gui.x, gui.y, 0), false));
 				if (HeldCookbookRenderer.viewOffset() != before + 1) {
-					themselves.add("clicking the next-step arrow with the cursor out didn't turn the page");
+					found.add("clicking the next-step arrow with the cursor out didn't turn the page");
 				}
 			}
-			CookbookLayoutAudit.addFindings("book cursor", themselves);
+			CookbookLayoutAudit.addFindings("book cursor", found);
 		});
 		photo("3x_16g1_held_cursor");
 		// Letting go of the key has to close the cursor screen
@@ -466,33 +466,33 @@ public final class CookbookPreview {
 		// first on top and then all round. For example, with no extra carpets installed that makes
 		// 1 + 2 = 3 rounds.
 		for (String carpet : blocks)
-		for (boolean on : carpet.isEmpty() ? new boolean[]{false} : new boolean[]{false, true}) {
+		for (boolean allRound : carpet.isEmpty() ? new boolean[]{false} : new boolean[]{false, true}) {
 		step(4, mc -> onServer(mc, player -> {
 			BlockPos dock = player.blockPosition().north(2).west(2);
 			for (Direction side : Direction.values()) {
 				// Only the top is carpet in the first round. In the "all round" round the four
 				// sides are carpet too. The side below always stays stone.
-				boolean solid = !carpet.isEmpty() && (side == Direction.UP || (on && side != Direction.DOWN));
+				boolean carpeted = !carpet.isEmpty() && (side == Direction.UP || (allRound && side != Direction.DOWN));
 				BlockPos pos = dock.relative(side);
 				net.minecraft.world.level.block.state.BlockState state =
-						solid ? block(carpet).defaultBlockState()
+						carpeted ? block(carpet).defaultBlockState()
 						: net.minecraft.world.level.block.Blocks.STONE.defaultBlockState();
 				// A carpet on a side needs a block under it to stay put, so stone goes beneath it
 				// first.
-				if (solid && side != Direction.UP) {
+				if (carpeted && side != Direction.UP) {
 					Srv.level(player).setBlockAndUpdate(pos.below(),
 							net.minecraft.world.level.block.Blocks.STONE.defaultBlockState());
 				}
 				Srv.level(player).setBlockAndUpdate(pos, state);
 			}
 		}));
-		String label = carpet.isEmpty() ? "bubble walled in" : "bubble walled in, " + carpet + (on ? " all round" : " on top");
+		String label = carpet.isEmpty() ? "bubble walled in" : "bubble walled in, " + carpet + (allRound ? " all round" : " on top");
 		// Thirty ticks give the highlight time to find the chest before it is counted.
 		step(30, mc -> CookbookLayoutAudit.addFindings(label,
 				StorageHighlight.spotCount() > 0 ? List.of() : List.of("no bubble over the chest")));
 		// Only the stone-only round and moss carpet on top are photographed. The other rounds are
 		// only audited.
-		if (carpet.isEmpty() || (carpet.equals("minecraft:moss_carpet") && !on)) {
+		if (carpet.isEmpty() || (carpet.equals("minecraft:moss_carpet") && !allRound)) {
 			photo(carpet.isEmpty() ? "3x_16g3_held_stored_walled" : "3x_16g4_held_stored_walled_carpet");
 		}
 		}
@@ -509,13 +509,13 @@ public final class CookbookPreview {
 		// The chest beside the player has to be both counted and located, and beef and wheat need
 		// their sources described
 		step(2, mc -> {
-			List<String> truthful = new ArrayList<>();
+			List<String> found = new ArrayList<>();
 			RecipeTracker.plan().ifPresent(plan -> {
 				boolean counted = plan.current().rows().stream().anyMatch(row -> row.nearby() > 0);
 				boolean shown = plan.current().rows().stream().anyMatch(
 						row -> !NearbyItems.holding(row.ingredient()).isEmpty());
 				if (!counted || !shown) {
-					truthful.add("chest beside the player: stored " + counted + ", located " + shown);
+					found.add("chest beside the player: stored " + counted + ", located " + shown);
 				}
 			});
 			java.util.List<String> beef = ItemSourceHints.describe(net.minecraft.world.item.Items.BEEF)
@@ -523,13 +523,13 @@ public final class CookbookPreview {
 			java.util.List<String> wheat = ItemSourceHints.describe(net.minecraft.world.item.Items.WHEAT)
 					.stream().map(net.minecraft.network.chat.Component::getString).toList();
 			if (beef.stream().noneMatch(line -> line.startsWith("Dropped by"))) {
-				truthful.add("beef: " + beef);
+				found.add("beef: " + beef);
 			}
 			if (wheat.stream().noneMatch(line -> line.startsWith("Grows from"))) {
-				truthful.add("wheat: " + wheat);
+				found.add("wheat: " + wheat);
 			}
 			LOGGER.info("jordyscookbook preview: beef {}, wheat {}", beef, wheat);
-			CookbookLayoutAudit.addFindings("storage and sources", truthful);
+			CookbookLayoutAudit.addFindings("storage and sources", found);
 		});
 		// The current step's result put in the chest: the step is no longer needed
 		step(4, mc -> RecipeTracker.currentResult().ifPresent(result -> onServer(mc, player -> {
@@ -689,7 +689,7 @@ public final class CookbookPreview {
 		step(4, mc -> RecipeTracker.stop());
 
 		// The fill button on a crafting table, with bread
-		CookbookEntry oven = CookbookRecipeCache.entryForItem(net.minecraft.world.item.Items.BREAD).orElse(one);
+		CookbookEntry breadEntry = CookbookRecipeCache.entryForItem(net.minecraft.world.item.Items.BREAD).orElse(one);
 		step(4, mc -> {
 			closeAnyScreen(mc);
 			onServer(mc, player -> {
@@ -699,11 +699,11 @@ public final class CookbookPreview {
 			});
 		});
 		step(6, mc -> onServer(mc, player -> useStation(player, 399)));
-		panelScene("3x_19_panel_fill_button", oven);
+		panelScene("3x_19_panel_fill_button", breadEntry);
 		step(4, mc -> {
 			net.minecraft.client.gui.screens.Screen s = Mc.screen(mc);
 			if (s instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?> menu) {
-				oven.recipes().stream().filter(h -> StationFill.state(h, menu.getMenu())
+				breadEntry.recipes().stream().filter(h -> StationFill.state(h, menu.getMenu())
 						== StationFill.State.CAN_FILL).findFirst().ifPresentOrElse(
 						h -> StationFill.fill(h, menu.getMenu(), false),
 						() -> CookbookLayoutAudit.addFindings("fill button ready", List.of("no bread recipe can be filled")));
@@ -722,7 +722,7 @@ public final class CookbookPreview {
 		step(4, mc -> {
 			net.minecraft.client.gui.screens.Screen s = Mc.screen(mc);
 			if (s instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?> menu) {
-				oven.recipes().stream().filter(h -> StationFill.state(h, menu.getMenu())
+				breadEntry.recipes().stream().filter(h -> StationFill.state(h, menu.getMenu())
 						== StationFill.State.CAN_FILL).findFirst().ifPresentOrElse(
 						h -> StationFill.fill(h, menu.getMenu(), false),
 						() -> CookbookLayoutAudit.addFindings("fill one more", List.of("the button went away with wheat left")));
@@ -745,7 +745,7 @@ public final class CookbookPreview {
 		// Unlocking food recipes, as on join: bread's have to be in the recipe book afterwards
 		step(4, mc -> onServer(mc, player -> {
 			int unlocked = RecipeUnlocks.unlock(player);
-			List<String> locked = oven.recipes().stream()
+			List<String> locked = breadEntry.recipes().stream()
 					.filter(h -> !h.value().isSpecial() && !player.getRecipeBook().contains(h.id()))
 					.map(h -> Recipes.id(h).toString()).toList();
 			LOGGER.info("jordyscookbook preview: unlocked {} food recipes", unlocked);
@@ -803,16 +803,16 @@ public final class CookbookPreview {
 			step(4, mc -> RecipeTracker.stop());
 
 			// Filling Farm & Charm's roaster: every needed slot filled, the bowl in its own slot
-			net.minecraft.world.level.block.Block holder = net.minecraft.core.registries.BuiltInRegistries.BLOCK
+			net.minecraft.world.level.block.Block roaster = net.minecraft.core.registries.BuiltInRegistries.BLOCK
 					.getOptional(net.minecraft.resources.Identifier.fromNamespaceAndPath("farm_and_charm", "roaster")).orElse(null);
-			if (holder != null) {
+			if (roaster != null) {
 				step(4, mc -> {
 					closeAnyScreen(mc);
 					onServer(mc, player -> {
 						for (var ingredient : StationFiller.needs(soup.getValue(), net.minecraft.world.item.Items.BOWL)) {
 							player.getInventory().add(RecipeTracker.easiest(ingredient).copyWithCount(2));
 						}
-						placeStation(player, holder, 398);
+						placeStation(player, roaster, 398);
 					});
 				});
 				step(6, mc -> onServer(mc, player -> useStation(player, 398)));
@@ -828,12 +828,12 @@ public final class CookbookPreview {
 					net.minecraft.client.gui.screens.Screen s = Mc.screen(mc);
 					if (s instanceof net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<?> menu) {
 						List<net.minecraft.world.inventory.Slot> input = StationFiller.stationSlots(menu.getMenu());
-						long filled_ = input.stream().filter(slot -> !slot.getItem().isEmpty()).count();
+						long filled = input.stream().filter(slot -> !slot.getItem().isEmpty()).count();
 						// A bowl in a slot that takes nothing else
 						boolean bowl = input.stream().anyMatch(slot -> slot.getItem().is(net.minecraft.world.item.Items.BOWL)
 								&& !slot.mayPlace(new net.minecraft.world.item.ItemStack(net.minecraft.world.item.Items.PAPER)));
-						if (filled_ < StationFiller.needs(soup.getValue(), net.minecraft.world.item.Items.BOWL).size() || !bowl) {
-							errs.add("roaster: " + filled_ + " slots filled, bowl in its own slot " + bowl);
+						if (filled < StationFiller.needs(soup.getValue(), net.minecraft.world.item.Items.BOWL).size() || !bowl) {
+							errs.add("roaster: " + filled + " slots filled, bowl in its own slot " + bowl);
 						}
 					} else {
 						errs.add("no roaster screen");
@@ -922,7 +922,7 @@ public final class CookbookPreview {
 		}
 
 		// Wheat put away in a chest isn't cooking; wheat used up with no screen open is
-		oven.recipes().stream().filter(h -> Recipes.id(h).equals(
+		breadEntry.recipes().stream().filter(h -> Recipes.id(h).equals(
 				net.minecraft.resources.Identifier.withDefaultNamespace("bread"))).findFirst().ifPresent(bread -> {
 			// This runs outside any step's lambda, so the client comes from
 			// Minecraft.getInstance().
@@ -961,7 +961,7 @@ public final class CookbookPreview {
 
 		// Cooking together: a fake teammate on the same scoreboard team cooking bread, carrying
 		// the wheat, joined by command
-		oven.recipes().stream().filter(h -> Recipes.id(h).equals(
+		breadEntry.recipes().stream().filter(h -> Recipes.id(h).equals(
 				net.minecraft.resources.Identifier.withDefaultNamespace("bread"))).findFirst().ifPresent(bread -> {
 			// This array lets the step that creates the teammate share it with the cleanup step.
 			net.neoforged.neoforge.common.util.FakePlayer[] teammate = new net.neoforged.neoforge.common.util.FakePlayer[1];
@@ -1030,7 +1030,7 @@ public final class CookbookPreview {
 
 		// A cooking group: the fake teammate invites the player, the invite shows on the Team tab,
 		// and accepting it joins the group
-		oven.recipes().stream().filter(h -> Recipes.id(h).equals(
+		breadEntry.recipes().stream().filter(h -> Recipes.id(h).equals(
 				net.minecraft.resources.Identifier.withDefaultNamespace("bread"))).findFirst().ifPresent(bread -> {
 			net.neoforged.neoforge.common.util.FakePlayer[] teammate = new net.neoforged.neoforge.common.util.FakePlayer[1];
 			java.util.UUID samId = java.util.UUID.nameUUIDFromBytes("sam".getBytes());
@@ -1087,7 +1087,7 @@ public final class CookbookPreview {
 				.flatMap(entry -> entry.recipes().stream()
 						.filter(r -> !StationHints.container(r).isEmpty()).findFirst().map(r -> Map.entry(entry, r)))
 				.ifPresent(pancake -> {
-			net.neoforged.neoforge.common.util.FakePlayer[] samSai = new net.neoforged.neoforge.common.util.FakePlayer[1];
+			net.neoforged.neoforge.common.util.FakePlayer[] teammate = new net.neoforged.neoforge.common.util.FakePlayer[1];
 			// This holds the position the player is returned to at cleanup.
 			net.minecraft.world.phys.Vec3[] back = new net.minecraft.world.phys.Vec3[1];
 			step(4, mc -> {
@@ -1103,15 +1103,15 @@ public final class CookbookPreview {
 			});
 			step(4, mc -> RecipeTracker.track(pancake.getKey().displayStack(), pancake.getValue()));
 			step(10, mc -> RecipeTracker.plan().ifPresent(plan -> onServer(mc, player -> {
-				samSai[0] = net.neoforged.neoforge.common.util.FakePlayerFactory.get(Srv.level(player),
+				teammate[0] = net.neoforged.neoforge.common.util.FakePlayerFactory.get(Srv.level(player),
 						new com.mojang.authlib.GameProfile(java.util.UUID.nameUUIDFromBytes("sam".getBytes()), "Sam"));
-				samSai[0].setPos(player.getX() + 2, player.getY(), player.getZ());
-				com.renronix.jordyscookbook.network.TeamCooking.STAND_INS.add(samSai[0]);
+				teammate[0].setPos(player.getX() + 2, player.getY(), player.getZ());
+				com.renronix.jordyscookbook.network.TeamCooking.STAND_INS.add(teammate[0]);
 				var team = Srv.level(player).getScoreboard().addPlayerTeam("jcb_cooks");
 				Srv.level(player).getScoreboard().addPlayerToTeam(player.getScoreboardName(), team);
 				Srv.level(player).getScoreboard().addPlayerToTeam("Sam", team);
 				// The teammate is on the plan's first step
-				com.renronix.jordyscookbook.network.TeamCooking.handleStatus(samSai[0],
+				com.renronix.jordyscookbook.network.TeamCooking.handleStatus(teammate[0],
 						new com.renronix.jordyscookbook.network.TeamCooking.Status(
 								java.util.Optional.of(Recipes.id(pancake.getValue())),
 								java.util.Optional.of(pancake.getKey().displayStack().getItem()),
@@ -1153,8 +1153,8 @@ public final class CookbookPreview {
 				RecipeTracker.stop();
 				onServer(mc, player -> {
 					player.teleportTo(back[0].x, back[0].y, back[0].z);
-					com.renronix.jordyscookbook.network.TeamCooking.STAND_INS.remove(samSai[0]);
-					com.renronix.jordyscookbook.network.TeamCooking.onLogout(samSai[0]);
+					com.renronix.jordyscookbook.network.TeamCooking.STAND_INS.remove(teammate[0]);
+					com.renronix.jordyscookbook.network.TeamCooking.onLogout(teammate[0]);
 					var stale = Srv.level(player).getScoreboard().getPlayerTeam("jcb_cooks");
 					if (stale != null) {
 						Srv.level(player).getScoreboard().removePlayerTeam(stale);
