@@ -25,6 +25,7 @@ import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.client.renderer.state.gui.GuiElementRenderState;
 import net.minecraft.client.renderer.state.gui.GuiRenderState;
+import net.minecraft.util.Mth;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 
@@ -62,11 +63,11 @@ public final class HeldBookWindow {
 	 * Records where the page lands on screen. Only done while a container screen or the book
 	 * cursor screen is open.
 	 */
-	static void recordPage(Matrix4f poseStack, float x0, float y0, float x1, float y1) {
+	static void recordPage(Matrix4f pose, float x0, float y0, float x1, float y1) {
 		Minecraft mc = Minecraft.getInstance();
 		if (!(Mc.screen(mc) instanceof AbstractContainerScreen<?>) && !(Mc.screen(mc) instanceof BookCursorScreen)) return;
 		// Applied right to left: the page pose, then the model view, then the hand projection.
-		Matrix4f mapping = handProjection(mc).mul(RenderSystem.getModelViewMatrixCopy()).mul(poseStack);
+		Matrix4f mapping = handProjection(mc).mul(RenderSystem.getModelViewMatrixCopy()).mul(pose);
 		// This corner order becomes the quad's vertex order in drawPage, so reordering it changes
 		// the drawn shape.
 		float[][] corner = {{x0, y1}, {x1, y1}, {x1, y0}, {x0, y0}};
@@ -101,7 +102,7 @@ public final class HeldBookWindow {
 		}
 		RenderTarget main = Mc.mainTarget();
 		// Converts degrees to radians (π/180). The near and far planes are 0.05 and 1000.
-		return new Matrix4f().perspective(fov * 0.017453292f, (float) main.width / main.height, 0.05f, 1000f);
+		return new Matrix4f().perspective(fov * Mth.DEG_TO_RAD, (float) main.width / main.height, 0.05f, 1000f);
 	}
 
 	/** Whether there is a live held page to interact with. */

@@ -348,9 +348,9 @@ public final class HeldCookbookRenderer {
         // below.
         poseStack.translate(side * 0.51f, -0.08f + equippedProgress * -1.2f, -0.75f);
         float swingRoot = Mth.sqrt(swingProgress);
-        float swingSin = Mth.sin(swingRoot * 3.1415927f);
-        poseStack.translate(side * -0.5f * swingSin, 0.4f * Mth.sin(swingRoot * 6.2831855f) - 0.3f * swingSin,
-                -0.3f * Mth.sin(swingProgress * 3.1415927f));
+        float swingSin = Mth.sin(swingRoot * Mth.PI);
+        poseStack.translate(side * -0.5f * swingSin, 0.4f * Mth.sin(swingRoot * Mth.TWO_PI) - 0.3f * swingSin,
+                -0.3f * Mth.sin(swingProgress * Mth.PI));
         rotate(poseStack, Axis.XP.rotationDegrees(swingSin * -45f));
         rotate(poseStack, Axis.YP.rotationDegrees(side * swingSin * -30f));
         // turn the page to face the camera
@@ -379,14 +379,14 @@ public final class HeldCookbookRenderer {
         boolean right = arm != HumanoidArm.LEFT;
         float side = right ? 1f : -1f;
         float swingRoot = Mth.sqrt(swingProgress);
-        float swingOffsetX = -0.3f * Mth.sin(swingRoot * 3.1415927f);
-        float swingOffsetY = 0.4f * Mth.sin(swingRoot * 6.2831855f);
-        float swingOffsetZ = -0.4f * Mth.sin(swingProgress * 3.1415927f);
+        float swingOffsetX = -0.3f * Mth.sin(swingRoot * Mth.PI);
+        float swingOffsetY = 0.4f * Mth.sin(swingRoot * Mth.TWO_PI);
+        float swingOffsetZ = -0.4f * Mth.sin(swingProgress * Mth.PI);
         poseStack.translate(side * (swingOffsetX + 0.64000005f), swingOffsetY - 0.6f + equippedProgress * -0.6f,
                 swingOffsetZ - 0.71999997f);
         rotate(poseStack, Axis.YP.rotationDegrees(side * 45f));
-        float swingSquaredSin = Mth.sin(swingProgress * swingProgress * 3.1415927f);
-        float swingSin = Mth.sin(swingRoot * 3.1415927f);
+        float swingSquaredSin = Mth.sin(swingProgress * swingProgress * Mth.PI);
+        float swingSin = Mth.sin(swingRoot * Mth.PI);
         rotate(poseStack, Axis.YP.rotationDegrees(side * swingSin * 70f));
         rotate(poseStack, Axis.ZP.rotationDegrees(side * swingSquaredSin * -20f));
         poseStack.translate(side * -1f, 3.6f, 3.5f);
