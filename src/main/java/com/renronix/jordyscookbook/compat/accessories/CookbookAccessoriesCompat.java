@@ -10,7 +10,6 @@ import io.wispforest.accessories.menu.variants.AccessoriesMenuBase;
 
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
